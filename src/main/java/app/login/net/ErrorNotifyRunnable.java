@@ -1,0 +1,26 @@
+package app.login.net;
+
+import com.prirara.zeo.ui.CallLandingActivity;
+
+/**
+ * Carries the failure text from CallStateHandler. It does nothing when the call screen has no
+ * progress dialog.
+ */
+public class ErrorNotifyRunnable implements Runnable {
+    public final CallStateHandler receiver;
+    public final String message;
+
+    public ErrorNotifyRunnable(CallStateHandler receiver, String message) {
+        this.receiver = receiver;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // Relies on activeInstance being set while call broadcasts arrive.
+        CallLandingActivity activity = CallLandingActivity.activeInstance;
+        if (activity.progressDialog != null) {
+            activity.runOnUiThread(new CallFailureDismissTask(this));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.login.net;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}
