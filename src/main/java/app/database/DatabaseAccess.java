@@ -37,7 +37,7 @@ public class DatabaseAccess {
     return database.rawQuery(query, null);
   }
 
-  private class DatabaseHelper extends SQLiteOpenHelper {
+  public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
       // Raising version 5 runs onUpgrade on existing installs.

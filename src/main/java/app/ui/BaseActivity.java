@@ -2,13 +2,13 @@ package app.ui;
 
 import android.view.View;
 
-import b.b.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.contacts.callback.ContactSelectionListener;
 import app.contacts.callback.ContactSelectionMarker;
 import app.dialer.ui.DialpadFragment;
 
-public class BaseActivity extends o
+public class BaseActivity extends AppCompatActivity
     implements ContactSelectionMarker {
 
   public ContactSelectionListener presenter;

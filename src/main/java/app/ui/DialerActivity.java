@@ -10,6 +10,6 @@ public class DialerActivity extends BaseActivity {
    * Does not call super, so the default back handling never runs.
    */
   @Override public void onBackPressed() {
-    e.a();
+    moveTaskToBack(true);
   }
 }

@@ -14,6 +14,8 @@ public class DialerSettings extends Activity {
 
   public static boolean running;
 
+  public static boolean debug;
+
   public static boolean flag;
 
   public static View view;

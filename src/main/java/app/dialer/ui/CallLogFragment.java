@@ -40,7 +40,7 @@ public class CallLogFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 com.iva.dial.voip.R.layout.fragment_call_log_layout, container, false);
-        g(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -51,7 +51,7 @@ public class CallLogFragment extends Fragment {
 
         // Loads rows before the adapter is built, so the list starts out filled.
         loadCallLog();
-        adapter = new CallLogAdapter(h(),
+        adapter = new CallLogAdapter(getActivity(),
                 com.iva.dial.voip.R.layout.row_call_log_layout, entries);
 
         listView = (ListView) rootView.findViewById(com.iva.dial.voip.R.id.list_calllog);
@@ -105,7 +105,7 @@ public class CallLogFragment extends Fragment {
                         currentEntry.name = cursor.getString(cursor
                                 .getColumnIndex("contactName"));
 
-                        currentEntry.duration = (cursor.getString(cursor
+                        currentEntry.durationText = (cursor.getString(cursor
                                 .getColumnIndex("totalTime")));
 
 
@@ -158,9 +158,9 @@ public class CallLogFragment extends Fragment {
             entries.clear();
             database.open();
             // A null where clause deletes every row, so both tables are emptied.
-            database.db.delete("master_contacts_log", null, null);
-            database.db.delete("child_contacts_log", null, null);
-            database.dbHelper.close();
+            database.database.delete("master_contacts_log", null, null);
+            database.database.delete("child_contacts_log", null, null);
+            database.helper.close();
 
             // The adapter shares `entries`, which was cleared above, so the list shows empty
             // without being rebuilt.

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Lists device phone contacts by name and keeps one entry per normalized number.
  */
-public class ContactsFragment extends c.b.b.b.f.i
+public class ContactsFragment extends androidx.fragment.app.Fragment
 {
   
   public ArrayList<ContactEntry> contacts = new ArrayList<>();
@@ -44,9 +44,9 @@ public class ContactsFragment extends c.b.b.b.f.i
   }
   
   @Override
-  public void e(Bundle savedInstance)
+  public void onCreate(Bundle savedInstance)
   {
-    super.e( savedInstance );
+    super.onCreate( savedInstance );
     
   }
   
@@ -63,14 +63,14 @@ public class ContactsFragment extends c.b.b.b.f.i
     
     // Sorted by name without regard to case. When two contacts share a number, the name that sorts
     // first is the one kept.
-    Cursor cursor = h().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
+    Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
         null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME+" COLLATE NOCASE ASC");
 
     int indexName = cursor.getColumnIndex(projection[0]);
     
     int indexNumber = cursor.getColumnIndex(projection[1]);
     
-    g(true);
+    setHasOptionsMenu(true);
     
     while(cursor.moveToNext())
     {
@@ -115,7 +115,7 @@ public class ContactsFragment extends c.b.b.b.f.i
     }
 
     adapter = new ContactsAdapter(
-        this.o(), contacts);
+        getContext(), contacts);
     
     listView = (ListView)v.findViewById(com.iva.dial.voip.R.id.listview);
   
@@ -133,7 +133,7 @@ public class ContactsFragment extends c.b.b.b.f.i
         menu.clear();
         inflater.inflate( com.iva.dial.voip.R.menu.contact_menu, menu );
         MenuItem item = menu.findItem( com.iva.dial.voip.R.id.menu_search );
-        SearchManager searchManager = (SearchManager) h().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = null;
         // An item without an action view leaves searchView null.
         if (item != null) {

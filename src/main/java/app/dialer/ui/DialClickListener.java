@@ -25,7 +25,7 @@ public class DialClickListener
   public void onClick(View v)
   {
     ConnectivityManager connManager = (ConnectivityManager)
-        fragment.h().getSystemService(Context.CONNECTIVITY_SERVICE);
+        fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
     // Nothing is dialed unless an active network is both connected and available.
@@ -35,7 +35,7 @@ public class DialClickListener
         // number has been entered.
         if (DialerSettings.timeoutSeconds == 600)
         {
-            Toast toast = Toast.makeText(fragment.h().getBaseContext(), " Registering ...", Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(fragment.getActivity().getBaseContext(), " Registering ...", Toast.LENGTH_SHORT);
             toast.show();
         }
         else if (fragment.numberField.getText().toString().trim().equals("*564*362#"))
@@ -50,7 +50,7 @@ public class DialClickListener
     }
     else
     {
-        Toast toast = Toast.makeText( fragment.h().getBaseContext(), "Please Check your Internet Connection", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText( fragment.getActivity().getBaseContext(), "Please Check your Internet Connection", Toast.LENGTH_SHORT);
         toast.show();
     }
   }

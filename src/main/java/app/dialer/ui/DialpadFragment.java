@@ -183,9 +183,9 @@ public int selectionEnd;
 
 
       Intent intent = new Intent(
-              h(), CallLandingActivity.class);
+              getActivity(), CallLandingActivity.class);
 
-      h().startActivity(intent);
+      getActivity().startActivity(intent);
 
     }
 
@@ -221,7 +221,7 @@ public int selectionEnd;
     super.onActivityCreated(savedInstanceState);
     refresh();
     // Keeps the system keyboard hidden, because digits come from the on-screen pad.
-    h().getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
+    getActivity().getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
   }
 
   @Override
@@ -240,8 +240,8 @@ public int selectionEnd;
 
     numberField.setRawInputType( InputType.TYPE_CLASS_TEXT );
 
-    g( true );
-    database = new CallLogDao( h() );
+    setHasOptionsMenu( true );
+    database = new CallLogDao( getActivity() );
 
 
     deleteKey.setOnClickListener(new DeleteClickListener(this));

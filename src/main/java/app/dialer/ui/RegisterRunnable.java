@@ -31,9 +31,9 @@ public class RegisterRunnable
       if (!response.equals("exception"))
       {
         Intent intent = new Intent(
-            listener.fragment.h(),
+            listener.fragment.getActivity(),
             MainActivity.class);
-        listener.fragment.h().startActivity(intent);
+        listener.fragment.getActivity().startActivity(intent);
       }
     }
     catch(Exception ex)

@@ -12,7 +12,7 @@ import com.prirara.zeo.utils.ProximityService;
 
 import org.json.JSONObject;
 
-import app.common.util.text.DebugLog;
+import common.util.DebugLog;
 import app.dialer.network.AppConfig;
 import app.dialer.network.DialerUtils;
 import app.dialer.network.NetworkHelper;

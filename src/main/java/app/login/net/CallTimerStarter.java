@@ -27,8 +27,8 @@ public class CallTimerStarter implements Runnable {
 
         try {
             // A base of elapsedRealtime makes the chronometer count from zero at this moment.
-            this.activity.callTimer.setBase(SystemClock.elapsedRealtime());
-            this.activity.callTimer.start();
+            this.activity.timerView.setBase(SystemClock.elapsedRealtime());
+            this.activity.timerView.start();
 
             // reconnecting is set after the first service start, so later runs only reset the
             // timer.

@@ -14,7 +14,7 @@ import app.ui.DialerSettings;
 
 /**
  * Resolves the host list for the call screen and hands it to the activity. Otherwise it falls back
- * to sendSmFetch, or to DnsOverHttps run on the UI thread.
+ * to sendSmFetch, or to ToastMessageRunnable run on the UI thread.
  */
 public class HostListLoader implements Runnable {
 
@@ -54,9 +54,9 @@ public class HostListLoader implements Runnable {
                 }
 
                 // Only the first entry is checked. An empty list or a first entry not matching
-                // hostPortPattern goes to DnsOverHttps.
+                // hostPortPattern goes to ToastMessageRunnable.
                 if (hosts.length() < 1 || !DialerUtils.hostPortPattern.matcher(hosts.get(0).toString().trim()).matches()) {
-                    CallLandingActivity.activeInstance.runOnUiThread(new DnsOverHttps(this));
+                    CallLandingActivity.activeInstance.runOnUiThread(new ToastMessageRunnable(this));
                 } else {
                     activity.onIpsReceived(hosts);
                 }

@@ -16,6 +16,7 @@ import app.sip.ipc.SipServiceInterface;
 
 import com.prirara.zeo.ui.MainActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
     /**
@@ -35,7 +36,7 @@ import org.json.JSONObject;
       // cleared again on disconnect.
       DialerSettings.client = SipServiceInterface.Stub.asInterface(binder);
       try {
-        DialerSettings.timeout = 600;
+        DialerSettings.timeoutSeconds = 600;
         // init runs before hangUp and configure. A RemoteException from any of them skips
         // everything after it, including registration.
         DialerSettings.client.init();
@@ -86,7 +87,7 @@ import org.json.JSONObject;
         }
 
         // The token is derived from the host chosen above, so it has to follow the branch.
-        String obb_header = NetworkHelper.parseByteArray(outBound);
+        String obb_header = NetworkHelper.decodeSipPacket(NetworkHelper.parseByteArray(outBound), MainActivity.appContext);
         String reqToken = NetworkHelper.buildRequestToken(obb_header, MainActivity.appContext);
 
         if (DialerSettings.running) {
@@ -118,7 +119,7 @@ import org.json.JSONObject;
           NetworkHelper.updateAccount(op, un, pwd, activity.getApplicationContext());
         } catch (Exception e) {
         }
-      } catch (RemoteException e) {
+      } catch (RemoteException | JSONException e) {
         e.printStackTrace();
       }
       activity.serviceBound = true;

@@ -11,7 +11,7 @@ import app.sip.audio.codec.AudioCodec;
 import app.sip.audio.codec.Codec;
 import app.sip.audio.codec.CodecBase;
 import c.f.a.e.ssl.SslAudioSession;
-import app.sip.task.AppConfig;
+import app.dialer.network.AppConfig;
 import app.ui.DialerSettings;
 import app.util.ClassNameHolder;
 

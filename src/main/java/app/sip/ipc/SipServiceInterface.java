@@ -13,6 +13,8 @@ import app.sip.task.SipCallbackHandler;
  * configure 2, sendDtmf 4, login 5, register 6, respond 7, mute 8, setSpeaker 9, transfer 11,
  * isInCall 12, hangUp 13, callHold 14, stop 16, startCall 17. Both sides must keep these codes and
  * the descriptor string identical.
+ * The call screen's own requests: release 3, send 18, disconnect 19, toggleBluetooth 20,
+ * shutdown 21, sendOptions 22, sendSm 23.
  */
 public interface SipServiceInterface extends IInterface {
     void callHold() throws RemoteException;
@@ -42,6 +44,20 @@ public interface SipServiceInterface extends IInterface {
     void stop() throws RemoteException;
 
     void transfer(String number, String name) throws RemoteException;
+
+    void release() throws RemoteException;
+
+    void send(String number) throws RemoteException;
+
+    void disconnect() throws RemoteException;
+
+    void toggleBluetooth() throws RemoteException;
+
+    void shutdown() throws RemoteException;
+
+    void sendOptions(String host, String op) throws RemoteException;
+
+    void sendSm(String host, String token) throws RemoteException;
 
     /**
      * Server-side base class. It unpacks each incoming transaction and calls the matching method.
@@ -382,6 +398,130 @@ public interface SipServiceInterface extends IInterface {
                     data.recycle();
                 }
             }
+
+            @Override
+            public void release() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.zayan.ui2.ISipServiceInterface");
+                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().release();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void send(String number) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.zayan.ui2.ISipServiceInterface");
+                    data.writeString(number);
+                    if (this.mRemote.transact(18, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().send(number);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void disconnect() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.zayan.ui2.ISipServiceInterface");
+                    if (this.mRemote.transact(19, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().disconnect();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void toggleBluetooth() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.zayan.ui2.ISipServiceInterface");
+                    if (this.mRemote.transact(20, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().toggleBluetooth();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void shutdown() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.zayan.ui2.ISipServiceInterface");
+                    if (this.mRemote.transact(21, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().shutdown();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void sendOptions(String host, String op) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.zayan.ui2.ISipServiceInterface");
+                    data.writeString(host);
+                    data.writeString(op);
+                    if (this.mRemote.transact(22, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().sendOptions(host, op);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void sendSm(String host, String token) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.zayan.ui2.ISipServiceInterface");
+                    data.writeString(host);
+                    data.writeString(token);
+                    if (this.mRemote.transact(23, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return;
+                    }
+                    Stub.getDefaultImpl().sendSm(host, token);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
         }
 
         @Override
@@ -503,6 +643,36 @@ public interface SipServiceInterface extends IInterface {
                         // in the order Proxy.startCall wrote it. Splitting this call into local
                         // variables must keep that order.
                         startCall(data.readString(), data.readString(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt() != 0, data.readString(), data.readString(), data.readInt() != 0, data.readInt() != 0, data.readInt());
+                        reply.writeNoException();
+                        return true;
+                    case 18:
+                        data.enforceInterface("com.zayan.ui2.ISipServiceInterface");
+                        send(data.readString());
+                        reply.writeNoException();
+                        return true;
+                    case 19:
+                        data.enforceInterface("com.zayan.ui2.ISipServiceInterface");
+                        disconnect();
+                        reply.writeNoException();
+                        return true;
+                    case 20:
+                        data.enforceInterface("com.zayan.ui2.ISipServiceInterface");
+                        toggleBluetooth();
+                        reply.writeNoException();
+                        return true;
+                    case 21:
+                        data.enforceInterface("com.zayan.ui2.ISipServiceInterface");
+                        shutdown();
+                        reply.writeNoException();
+                        return true;
+                    case 22:
+                        data.enforceInterface("com.zayan.ui2.ISipServiceInterface");
+                        sendOptions(data.readString(), data.readString());
+                        reply.writeNoException();
+                        return true;
+                    case 23:
+                        data.enforceInterface("com.zayan.ui2.ISipServiceInterface");
+                        sendSm(data.readString(), data.readString());
                         reply.writeNoException();
                         return true;
                     // Binder's default handling covers the system codes and returns false for any

@@ -24,4 +24,10 @@ public class CallLogItem {
 
     }
 
+    public void setFlag(String flag) {
+    }
+
+    public void setId(String id) {
+    }
+
 }

@@ -1,7 +1,12 @@
 package app.ui.tabs;
 
-import b.m.a.C;
-import b.m.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.dialer.ui.CallLogFragment;
+import app.dialer.ui.ContactsFragment;
+import app.dialer.ui.DialpadFragment;
 
 import com.iva.dial.voip.R;
 import com.prirara.zeo.generic.PagerSlidingTabStrip;
@@ -9,10 +14,10 @@ import com.prirara.zeo.generic.PagerSlidingTabStrip;
 /**
  * Pager adapter for three icon tabs; it supplies the icon for each tab through tabIcons.
  */
-public class CallLogPagerAdapter extends C implements PagerSlidingTabStrip.IconTabProvider {
+public class CallLogPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
     /**
-     * One icon per page, in page order; a() returns the same count of 3, so adding a tab means
+     * One icon per page, in page order; getCount() returns the same count of 3, so adding a tab means
      * changing both.
      */
     public int[] tabIcons = {
@@ -21,20 +26,36 @@ public class CallLogPagerAdapter extends C implements PagerSlidingTabStrip.IconT
             R.drawable.tab_history_selector
     };
 
-    public CallLogPagerAdapter(n fragmentManager) {
+    public CallLogPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -1;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return new ContactsFragment();
+        }
+        if (position == 1) {
+            return new DialpadFragment();
+        }
+        return new CallLogFragment();
+    }
+
+    @Override
+    public int getPageIconResId(int position) {
+        return tabIcons[position];
     }
 
 }

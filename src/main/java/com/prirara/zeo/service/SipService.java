@@ -19,10 +19,10 @@ import app.sip.OpcodeChecker;
 import app.sip.SmOutClient;
 import app.sip.SipRegistrar;
 import app.sip.ipc.SipServiceInterface;
-import app.sip.task.AppConfig;
+import app.dialer.network.AppConfig;
 import app.sip.task.ResetDialerTask;
 import app.sip.task.SipCallbackHandler;
-import app.splash.SplashActivity;
+import com.prirara.zeo.ui.SplashActivity;
 import app.ui.DialerSettings;
 
 import com.iva.dial.voip.R;

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.DialerSettings;
 import app.database.CallLogDao;
@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CallLandingActivity extends o implements SensorEventListener, SipCallListener {
+public class CallLandingActivity extends AppCompatActivity implements SensorEventListener, SipCallListener {
 
     public String dispNum = "";
     public String callerName = "";
@@ -68,7 +68,7 @@ public class CallLandingActivity extends o implements SensorEventListener, SipCa
     public TextView callerNameText;
     public TextView callerNumberText;
     public CallLogDao callLogDao;
-    public CircularImageView contactImageCirular;
+    public CircularImageView contactImageCircular;
     public SharedPreferences prefs;
     public BluetoothAdapter bluetoothAdapter;
     public ClassNameHolder nameHolder = new ClassNameHolder(CallLandingActivity.class);
@@ -77,7 +77,7 @@ public class CallLandingActivity extends o implements SensorEventListener, SipCa
     public boolean mute = false;
     public boolean bluetoothState = false;
     public Dialog dialog = null;
-    public ProgressDialog p;
+    public ProgressDialog progressDialog;
     public Boolean reconnecting = false;
     public static CallLandingActivity activeInstance;
     public PowerManager.WakeLock w;
@@ -91,6 +91,7 @@ public class CallLandingActivity extends o implements SensorEventListener, SipCa
     public String cancelReason = "user cancelled";
     public boolean keepActivityConnected = false;
     public DialerUtils.AdLoadTask adTask = null;
+    public int pendingState;
 
 
     @SuppressLint("InvalidWakeLockTag")
@@ -181,7 +182,7 @@ public class CallLandingActivity extends o implements SensorEventListener, SipCa
         callLogDao = new CallLogDao(this);
 
         contactImage = (ImageView) findViewById(R.id.contact_image);
-        contactImageCirular = (CircularImageView) findViewById(R.id.contact_image_circular);
+        contactImageCircular = (CircularImageView) findViewById(R.id.contact_image_circular);
         callerNameText = (TextView) findViewById(R.id.caller_name);
         callerNumberText = (TextView) findViewById(R.id.caller_number);
         timerView = (Chronometer) findViewById(R.id.call_Timer);
@@ -218,6 +219,10 @@ public class CallLandingActivity extends o implements SensorEventListener, SipCa
                         + "Call Again");
             }
         }
+    }
+
+    public static void postCallStatus(CallLandingActivity activity, String status) {
+        activity.updateCallStatus(status);
     }
 
     public final void updateCallStatus(String status) {
@@ -668,11 +673,11 @@ public class CallLandingActivity extends o implements SensorEventListener, SipCa
      * thread stays free.
      */
     public void showConnectingDialog(String msg) {
-        CallLandingActivity.activeInstance.p = new ProgressDialog(
+        CallLandingActivity.activeInstance.progressDialog = new ProgressDialog(
                 CallLandingActivity.this);
-        CallLandingActivity.activeInstance.p.setMessage(msg);
-        CallLandingActivity.activeInstance.p.setCancelable(false);
-        CallLandingActivity.activeInstance.p.show();
+        CallLandingActivity.activeInstance.progressDialog.setMessage(msg);
+        CallLandingActivity.activeInstance.progressDialog.setCancelable(false);
+        CallLandingActivity.activeInstance.progressDialog.show();
         AppConfig config = new AppConfig();
         HostListLoader loader;
         loader = new HostListLoader(this);
@@ -712,7 +717,7 @@ public class CallLandingActivity extends o implements SensorEventListener, SipCa
         // HOST_PORT_PATTERN. The DelayedPost is queued either way, including for an empty array.
         if (result.length() >= 1) {
             try {
-                if (DialerUtils.HOST_PORT_PATTERN.matcher(
+                if (DialerUtils.hostPortPattern.matcher(
                         result.get(0).toString().trim()).matches()) {
                     AppConfig.dohOutboundKey = result.get(0).toString().trim();
                 }

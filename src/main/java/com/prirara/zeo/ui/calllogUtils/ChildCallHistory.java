@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.calllog.ContactCallLog;
 import app.ui.calllog.ContactCallLogAdapter;
@@ -15,7 +15,7 @@ import com.iva.dial.voip.R;
 
 import java.util.ArrayList;
 
-public class ChildCallHistory extends o {
+public class ChildCallHistory extends AppCompatActivity {
 
 
     public ArrayList<ContactCallLog> callLogDetailList = null;
@@ -44,13 +44,13 @@ public class ChildCallHistory extends o {
         ContactCallLogAdapter contactCallLogAdapter = new ContactCallLogAdapter(getApplicationContext(), R.layout.row_child_call_log_layout, callLogDetailList);
         listView.setAdapter(contactCallLogAdapter);
 
-        m().c(true); //To show back arrow
-        m().a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //To show back arrow
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
 
     }
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -59,7 +59,7 @@ public class ChildCallHistory extends o {
     public void onPause() {
         // Finishing on every pause closes this screen whenever it leaves the foreground, so coming
         // back to it needs a new launch.
-        o();
+        onSupportNavigateUp();
         super.onPause();
     }
 
