@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
 import com.prirara.zeo.service.SipService;
 
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Plays Android's part for the tests and the start command: creates SipService and hands its
- * binder to bindService, starts the activities the app asks for, and runs what the app posts to
+ * binder to bindService, serves the device's contacts, starts the activities the app asks for, and runs what the app posts to
  * the main thread while its background threads work.
  */
 public class AppHost {
@@ -26,6 +27,7 @@ public class AppHost {
     public final SipService service;
 
     public AppHost() {
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         service = Robolectric.setupService(SipService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SipService.class), service.onBind(new Intent(app, SipService.class)));
