@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.widget.EditText;
+
+import app.dialer.network.NetworkHelper;
+
+import com.iva.dial.voip.R;
 
 import com.prirara.zeo.service.SipService;
+import com.prirara.zeo.ui.LoginActivity;
+import com.prirara.zeo.ui.SplashActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,12 +33,38 @@ public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final SipService service;
+    public SplashActivity launched;
 
     public AppHost() {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         service = Robolectric.setupService(SipService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SipService.class), service.onBind(new Intent(app, SipService.class)));
+    }
+
+    /**
+     * Starts the app from its launcher activity and returns the login screen it goes on to, once
+     * the login screen has bound SipService.
+     */
+    public LoginActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launched = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        LoginActivity login = startNext(LoginActivity.class, 5000);
+        waitFor(() -> login.serviceBound, 2000);
+        return login;
+    }
+
+    /**
+     * Points the app's SM setting at host:port (stored encoded, as the app reads it), types the
+     * account into the login screen and presses login.
+     */
+    public void login(LoginActivity login, String smHost, String opcode, String user, String password) {
+        app.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit()
+                .putString("PREF_SM_FETCH_OUT", NetworkHelper.encodeSipPacket(smHost)).commit();
+        ((EditText) login.findViewById(R.id.login_opcode)).setText(opcode);
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
     }
 
     /**

@@ -1,23 +1,16 @@
 package app;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import app.dialer.network.NetworkHelper;
 
 import com.iva.dial.voip.R;
 import com.prirara.zeo.ui.LoginActivity;
 import com.prirara.zeo.ui.MainActivity;
-import com.prirara.zeo.ui.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,22 +24,16 @@ public class RunApp {
     @Test
     public void run() {
         AppHost host = new AppHost();
-        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
-        show(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
-        LoginActivity login = host.startNext(LoginActivity.class, 5000);
-        host.waitFor(() -> login.serviceBound, 2000);
+        LoginActivity login = host.launch();
+        show(host.launched);
         show(login);
 
         String provider = System.getProperty("provider");
         if (provider == null) {
             return;
         }
-        host.app.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit()
-                .putString("PREF_SM_FETCH_OUT", NetworkHelper.encodeSipPacket(provider)).commit();
-        ((EditText) login.findViewById(R.id.login_opcode)).setText(System.getProperty("opcode", ""));
-        ((EditText) login.findViewById(R.id.login_user_name)).setText(System.getProperty("user", ""));
-        ((EditText) login.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
-        login.findViewById(R.id.login_button).performClick();
+        host.login(login, provider, System.getProperty("opcode", ""), System.getProperty("user", ""),
+                System.getProperty("password", ""));
         MainActivity main = host.startNext(MainActivity.class, 10000);
         TextView status = main.findViewById(R.id.statusTxt);
         host.waitFor(() -> status != null && status.getText().toString().contains("Online"), 10000);

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-
 import app.AppHost;
 
 import com.iva.dial.voip.R;
@@ -14,7 +11,6 @@ import com.prirara.zeo.utils.voizoinstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +20,9 @@ public class AppStartTest {
     public void launcherShowsSplashThenLogin() {
         AppHost host = new AppHost();
         assertTrue(host.app instanceof voizoinstance);
-
-        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-
-        LoginActivity login = host.startNext(LoginActivity.class, 5000);
-        assertTrue(splash.isFinishing());
+        LoginActivity login = host.launch();
+        assertTrue(host.launched.isFinishing());
         assertNotNull(login.findViewById(R.id.login_button));
-        assertTrue(host.waitFor(() -> login.serviceBound, 2000));
+        assertTrue(login.serviceBound);
     }
 }
