@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.dialer.network.NetworkHelper;
 
@@ -17,6 +18,7 @@ import com.iva.dial.voip.R;
 
 import com.prirara.zeo.service.SipService;
 import com.prirara.zeo.ui.LoginActivity;
+import com.prirara.zeo.ui.MainActivity;
 import com.prirara.zeo.ui.SplashActivity;
 
 import java.util.function.BooleanSupplier;
@@ -65,6 +67,20 @@ public class AppHost {
         ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
+    }
+
+    /**
+     * Logs in with the stand-in's demo account and returns the main screen once it shows the
+     * registration.
+     */
+    public MainActivity mainScreen(String provider) {
+        login(launch(), provider, "1234", "demo", "demo123");
+        MainActivity main = startNext(MainActivity.class, 5000);
+        TextView status = main.findViewById(R.id.statusTxt);
+        if (!waitFor(() -> status.getText().toString().equals("Online"), 5000)) {
+            throw new AssertionError("not registered: " + status.getText());
+        }
+        return main;
     }
 
     /**

@@ -1,0 +1,180 @@
+package com.prirara.zeo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.AppHost;
+import app.DeviceContacts;
+import app.database.CallLogDao;
+import app.dialer.network.AppConfig;
+import app.dialer.network.NetworkHelper;
+import app.sip.SipAgent;
+import app.ui.DialerSettings;
+
+import com.iva.dial.voip.R;
+import com.prirara.zeo.generic.PagerSlidingTabStrip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import provider.ProviderStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    ProviderStandIn provider;
+    AppHost host;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        SipAgent.replyTimeoutMillis = 500;
+        DeviceContacts.phones.clear();
+        DeviceContacts.phones.add(new String[]{"Alice", "555 0102"});
+        DeviceContacts.phones.add(new String[]{"Bob", "555-0102"});
+        DeviceContacts.phones.add(new String[]{"Carl", "+1 555 0199"});
+        provider = new ProviderStandIn(0, null);
+        provider.start();
+        host = new AppHost();
+        main = host.mainScreen(provider.address());
+    }
+
+    @After
+    public void tearDown() {
+        provider.stop();
+    }
+
+    EditText numberField() {
+        return main.findViewById(R.id.dailedNumber);
+    }
+
+    @Test
+    public void tabsSwitchPagesAndFollowThem() {
+        PagerSlidingTabStrip tabs = main.findViewById(R.id.main_tabs);
+        PagerSlidingTabStrip.c(tabs).getChildAt(2).performClick();
+        assertEquals(2, MainActivity.viewPager.getCurrentItem());
+        MainActivity.viewPager.setCurrentItem(0);
+        assertTrue(PagerSlidingTabStrip.c(tabs).getChildAt(0).isSelected());
+        assertFalse(PagerSlidingTabStrip.c(tabs).getChildAt(2).isSelected());
+        PagerSlidingTabStrip.a(tabs, 2);
+        Parcel parcel = Parcel.obtain();
+        tabs.onSaveInstanceState().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PagerSlidingTabStrip.c_2 saved = (PagerSlidingTabStrip.c_2) PagerSlidingTabStrip.c_2.CREATOR.createFromParcel(parcel);
+        assertEquals(2, saved.currentPosition);
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void registrationShowsOnlineAndTheBalance() {
+        assertFalse(DialerSettings.ready);
+        assertEquals(3600, DialerSettings.timeoutSeconds);
+        assertTrue(host.waitFor(() -> "Balance : 12.50".equals(String.valueOf(main.getSupportActionBar().getSubtitle())), 5000));
+        main.getSupportActionBar().setSubtitle("");
+        MainActivity.updateBalance("");
+        assertTrue(host.waitFor(() -> "Balance : 12.50".equals(String.valueOf(main.getSupportActionBar().getSubtitle())), 5000));
+    }
+
+    @Test
+    public void failedRegistrationMovesOnToTheNextHost() throws Exception {
+        java.net.DatagramSocket closed = new java.net.DatagramSocket();
+        String dead = "127.0.0.1:" + closed.getLocalPort();
+        closed.close();
+        host.app.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit()
+                .putString("PREF_SIP_HOST", NetworkHelper.transcode(dead + "," + provider.address(), "encrypt")).commit();
+        TextView status = main.findViewById(R.id.statusTxt);
+        status.setText("");
+        MainActivity.registerAccount("refresh");
+        assertTrue(host.waitFor(() -> status.getText().toString().equals("Online"), 5000));
+        assertEquals(1, host.app.getSharedPreferences("user_acc_pref_service", Context.MODE_PRIVATE)
+                .getInt("PREF_OUTLIST_CURRENT_POSITION", 0));
+    }
+
+    @Test
+    public void dialpadEditsAtTheCursor() {
+        main.findViewById(R.id.num_one).performClick();
+        main.findViewById(R.id.num_two).performClick();
+        numberField().setSelection(1);
+        main.findViewById(R.id.num_five).performClick();
+        assertEquals("152", numberField().getText().toString());
+        main.findViewById(R.id.num_zero).performLongClick();
+        assertEquals("15+2", numberField().getText().toString());
+
+        numberField().setSelection(1, 3);
+        main.findViewById(R.id.backDelete).performClick();
+        assertEquals("12", numberField().getText().toString());
+        numberField().setSelection(2);
+        main.findViewById(R.id.backDelete).performClick();
+        assertEquals("1", numberField().getText().toString());
+        numberField().setSelection(0);
+        main.findViewById(R.id.backDelete).performClick();
+        assertEquals("1", numberField().getText().toString());
+        main.findViewById(R.id.backDelete).performLongClick();
+        assertEquals("", numberField().getText().toString());
+
+        numberField().setText("1234567890123456");
+        numberField().setSelection(16);
+        main.findViewById(R.id.num_nine).performClick();
+        assertEquals("1234567890123456", numberField().getText().toString());
+    }
+
+    @Test
+    public void dialRefusesWhileRegisteringOrOffline() {
+        new CallLogDao(main).logCall("5550123", "5550123", 1);
+        numberField().setText("");
+        main.findViewById(R.id.phone_dial).performClick();
+        assertEquals("5550123", numberField().getText().toString());
+
+        DialerSettings.timeoutSeconds = 600;
+        main.findViewById(R.id.phone_dial).performClick();
+        assertEquals(" Registering ...", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.phone_dial).performClick();
+        assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactsListOneEntryPerNumberAndATapDialsIt() {
+        MainActivity.viewPager.setCurrentItem(0);
+        host.waitFor(() -> true, 0);
+        ListView list = main.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("15550199", ((TextView) row.findViewById(R.id.phone_number)).getText().toString());
+        list.performItemClick(row, 1, 1);
+        assertEquals("15550199", AppConfig.pendingPayload);
+        assertEquals(1, MainActivity.viewPager.getCurrentItem());
+
+        MainActivity.viewPager.setCurrentItem(0);
+        main.invalidateOptionsMenu();
+        host.waitFor(() -> true, 0);
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.menu_search).getActionView() instanceof SearchView);
+    }
+
+    @Test
+    public void secretCodeChecksTheAccountAndRestartsTheMainScreen() {
+        numberField().setText("*564*362#");
+        main.findViewById(R.id.phone_dial).performClick();
+        host.startNext(MainActivity.class, 5000);
+        assertEquals("", numberField().getText().toString());
+    }
+}
