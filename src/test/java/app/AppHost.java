@@ -21,10 +21,13 @@ import com.prirara.zeo.ui.LoginActivity;
 import com.prirara.zeo.ui.MainActivity;
 import com.prirara.zeo.ui.SplashActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays Android's part for the tests and the start command: creates SipService and hands its
@@ -36,6 +39,7 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final SipService service;
     public SplashActivity launched;
+    public final List<ActivityController<?>> controllers = new ArrayList<>();
 
     public AppHost() {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
@@ -120,6 +124,20 @@ public class AppHost {
         if (!asked) {
             throw new AssertionError("the app did not start " + type.getSimpleName());
         }
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the started activities that have finished, as Android does after finish().
+     */
+    public void destroyFinished() {
+        for (ActivityController<?> controller : new ArrayList<>(controllers)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                controllers.remove(controller);
+            }
+        }
     }
 }

@@ -141,7 +141,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         callController = controller;
 
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The lock is not reference counted, so the second acquire adds nothing and a single
