@@ -1,0 +1,162 @@
+package com.prirara.zeo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.AppHost;
+import app.dialer.network.AppConfig;
+import app.dialer.network.NetworkHelper;
+import app.dialer.network.ResourceMap;
+import app.sip.SipAgent;
+import app.ui.DialerSettings;
+
+import com.iva.dial.voip.R;
+import com.prirara.zeo.service.SipService;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import provider.DohStandIn;
+import provider.ProviderStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReconnectTest {
+
+    ProviderStandIn provider;
+    DohStandIn doh;
+    AppHost host;
+    MainActivity main;
+    CallLandingActivity call;
+
+    @Before
+    public void setUp() throws Exception {
+        SipAgent.replyTimeoutMillis = 500;
+        provider = new ProviderStandIn(0, null);
+        provider.start();
+        doh = new DohStandIn(0);
+        doh.start();
+        host = new AppHost();
+        main = host.mainScreen(provider.address());
+        prefs().edit().putString(NetworkHelper.PREF_DOH_URL, doh.url()).commit();
+        ((EditText) main.findViewById(R.id.dailedNumber)).setText("5550123");
+        main.findViewById(R.id.phone_dial).performClick();
+        call = host.startNext(CallLandingActivity.class, 5000);
+        assertTrue(host.waitFor(() -> status().equals("Connected"), 5000));
+    }
+
+    @After
+    public void tearDown() {
+        doh.stop();
+        provider.stop();
+    }
+
+    SharedPreferences prefs() {
+        return host.app.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE);
+    }
+
+    String status() {
+        return ((TextView) call.findViewById(R.id.call_status)).getText().toString();
+    }
+
+    /** The provider's trouble signal, sent the way SipService sends call states. */
+    void signal(int code) {
+        SipService.forwardCallStatus(host.service, 0, code, "Reconnecting", ResourceMap.port_slot_1, 0, "", "");
+    }
+
+    String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void reconnectFindsTheHostOverDnsAndRegistersAgain() {
+        doh.put(DialerSettings.opValPrefix, provider.address());
+        prefs().edit().remove("PREF_SIP_HOST").commit();
+        signal(521);
+        assertTrue(host.waitFor(call::isFinishing, 5000));
+        assertEquals(provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
+        assertEquals(provider.address(), AppConfig.dohOutboundKey);
+    }
+
+    @Test
+    public void aDnsAnswerThatIsNoHostIsShown() {
+        doh.put(DialerSettings.opValPrefix, "no-host-here");
+        signal(525);
+        assertTrue(host.waitFor(() -> "no-host-here".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(call.progressDialog.isShowing());
+    }
+
+    @Test
+    public void withoutDnsTheSmHostIsAskedInstead() {
+        prefs().edit().remove(NetworkHelper.PREF_DOH_URL).remove("PREF_SIP_HOST").commit();
+        signal(521);
+        assertTrue(host.waitFor(call::isFinishing, 5000));
+        assertEquals(provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
+    }
+
+    @Test
+    public void unknownOpcodeAndTimeoutCloseTheScreen() throws Exception {
+        DialerSettings.opValPrefix = "9999";
+        doh.put("9999", provider.address());
+        signal(521);
+        assertTrue(host.waitFor(() -> alert().equals("Invalid Opcode !"), 5000));
+        assertTrue(host.waitFor(call::isFinishing, 5000));
+
+        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            CallLandingActivity second = redial();
+            doh.put("9999", "127.0.0.1:" + silent.getLocalPort());
+            SipService.forwardCallStatus(host.service, 0, 521, "Reconnecting", ResourceMap.port_slot_1, 0, "", "");
+            assertTrue(host.waitFor(() -> alert().equals("timeout !"), 5000));
+            assertTrue(host.waitFor(second::isFinishing, 5000));
+        }
+    }
+
+    CallLandingActivity redial() {
+        if (!call.isFinishing()) {
+            call.findViewById(R.id.call_end).performClick();
+        }
+        host.destroyFinished();
+        host.waitFor(() -> !SipService.callManager.inCall, 5000);
+        ((EditText) main.findViewById(R.id.dailedNumber)).setText("5550124");
+        main.findViewById(R.id.phone_dial).performClick();
+        return host.startNext(CallLandingActivity.class, 5000);
+    }
+
+    @Test
+    public void callLimitClosesTheScreenAndUpdateAsksForANewVersion() {
+        signal(523);
+        host.waitFor(() -> true, 0);
+        assertEquals(" Update Dialer , New Version Available !", alert());
+        signal(522);
+        assertTrue(host.waitFor(call::isFinishing, 5000));
+        assertEquals(" Call Limit Exceeds , pls try after sometimes !", alert());
+    }
+
+    @Test
+    public void aNetworkChangeRegistersAgainInsteadOfCalling() {
+        AppConfig.endpointG = "other-operator";
+        CallLandingActivity changed = redial();
+        assertEquals("ReRegistering...", ((TextView) changed.findViewById(R.id.call_status)).getText().toString());
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Network Change Identified ...Call Again", String.valueOf(shadowOf(dialog).getMessage()));
+        assertTrue(host.waitFor(changed::isFinishing, 5000));
+    }
+}
