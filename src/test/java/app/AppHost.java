@@ -55,7 +55,9 @@ public class AppHost {
      */
     public LoginActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launched = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        controllers.add(splash);
+        launched = splash.get();
         LoginActivity login = startNext(LoginActivity.class, 5000);
         waitFor(() -> login.serviceBound, 2000);
         return login;
@@ -89,13 +91,15 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper until condition holds; false when it still does not after timeoutMillis.
+     * Runs the main looper, and destroys the activities that finished, until condition holds;
+     * false when it still does not after timeoutMillis.
      */
     public boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             // Android's clock runs on while the app waits, so delayed posts come due too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            destroyFinished();
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -169,6 +169,18 @@ public class CallTest {
     }
 
     @Test
+    public void holdTogglesAtTheProvider() throws Exception {
+        CallLandingActivity call = dial("5550123");
+        assertTrue(host.waitFor(() -> status(call).equals("Connected"), 5000));
+        DialerSettings.client.callHold();
+        assertTrue(host.waitFor(() -> engine().callHoldInt() == 1, 5000));
+        assertTrue(provider.held.contains("demo"));
+        engine().pauseCall();
+        assertTrue(host.waitFor(() -> engine().callHoldInt() == 0, 5000));
+        assertTrue(isInCall());
+    }
+
+    @Test
     public void callCountStopsAtFive() {
         CallLogDao dao = new CallLogDao(host.app);
         dao.logCall("5550123", "Dora", 4);

@@ -96,6 +96,17 @@ public class LoginTest {
     }
 
     @Test
+    public void privacyPolicyHidesItsProgressOnceThePageHasLoaded() {
+        login.findViewById(com.iva.dial.voip.R.id.login_privacy).performClick();
+        privacypolicyActivity privacy = host.startNext(privacypolicyActivity.class, 5000);
+        assertEquals(android.view.View.VISIBLE, privacy.progressBar.getVisibility());
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(privacy.webView).getWebViewClient();
+        client.onPageStarted(privacy.webView, "about:blank", null);
+        client.onPageFinished(privacy.webView, "about:blank");
+        assertTrue(host.waitFor(() -> privacy.progressBar.getVisibility() == android.view.View.GONE, 2000));
+    }
+
+    @Test
     public void unreachableSmHostIsReported() throws Exception {
         DatagramSocket closed = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         String nobody = "127.0.0.1:" + closed.getLocalPort();

@@ -141,6 +141,18 @@ public class ReconnectTest {
     }
 
     @Test
+    public void fetchResultRulesOnTheCallScreen() {
+        AppConfig.dohOutboundKey = provider.address();
+        host.service.ctfns.udpFethCallback(3000, provider.address(), "H", "F",
+                "{\"altdp\":\"True\",\"values\":\"a,b,c\",\"data\":\"tcp\"}", "7", "1");
+        assertTrue(host.waitFor(() -> "7".equals(prefs().getString(AppConfig.omsDbVersionKey, null)), 5000));
+        assertFalse(prefs().getBoolean(AppConfig.dualAudioNextPortKey, true));
+        assertEquals("a,b", prefs().getString(AppConfig.protocolVersion, null));
+        assertTrue(prefs().getBoolean(AppConfig.gdnsLogOffKey, false));
+        assertEquals("tcp", prefs().getString(AppConfig.dataModeKey, null));
+    }
+
+    @Test
     public void callLimitClosesTheScreenAndUpdateAsksForANewVersion() {
         signal(523);
         host.waitFor(() -> true, 0);
