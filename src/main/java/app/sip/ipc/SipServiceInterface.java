@@ -530,7 +530,7 @@ public interface SipServiceInterface extends IInterface {
             int t = 0;
             // 1598968902 is the interface descriptor query
             if (code != 1598968902) {
-                // Codes 3, 10 and 15 have no method on this interface or on Proxy. They can only
+                // Codes 10 and 15 have no method on this interface or on Proxy. They can only
                 // be reached by a caller that sends the raw code.
                 switch (code) {
                     case 1:

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
@@ -86,23 +85,12 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         receiver = new SignalReceiver2(this);
-        registerSignalReceiver(receiver, new IntentFilter("com.voizo.ua.startreceiver"));
+        registerReceiver(receiver, new IntentFilter("com.voizo.ua.startreceiver"));
 
         connection = new SipServiceConnection(this);
         bindService(new Intent(this, SipService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
-    /**
-     * The service's broadcasts come from this app only; from API 33 the receiver must say whether
-     * other apps may send to it.
-     */
-    public void registerSignalReceiver(android.content.BroadcastReceiver r, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(r, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(r, filter);
-        }
-    }
 
     /**
      * The login button (android:onClick). Stores the account, then asks for the FETCH host.

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
@@ -87,13 +86,7 @@ public class MainActivity extends DialerActivity {
         tabs = (PagerSlidingTabStrip) findViewById(R.id.main_tabs);
         tabs.setViewPager(viewPager);
 
-        IntentFilter filter = new IntentFilter("com.voizo.ua.homereceiver");
-        // The service's broadcasts come from this app only; from API 33 the receiver must say so.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(homeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(homeReceiver, filter);
-        }
+        registerReceiver(homeReceiver, new IntentFilter("com.voizo.ua.homereceiver"));
 
         registerAccount("start");
     }
