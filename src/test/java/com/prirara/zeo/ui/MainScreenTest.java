@@ -91,6 +91,12 @@ public class MainScreenTest {
         main.getSupportActionBar().setSubtitle("");
         MainActivity.updateBalance("");
         assertTrue(host.waitFor(() -> "Balance : 12.50".equals(String.valueOf(main.getSupportActionBar().getSubtitle())), 5000));
+
+        // the dialpad's refresh registers again
+        TextView status = main.findViewById(R.id.statusTxt);
+        status.setText("");
+        shadowOf(main).clickMenuItem(R.id.action_refersh);
+        assertTrue(host.waitFor(() -> status.getText().toString().equals("Online"), 5000));
     }
 
     @Test
