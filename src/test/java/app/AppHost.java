@@ -45,6 +45,8 @@ public class AppHost {
     public AppHost() {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         service = Robolectric.setupService(SipService.class);
+        // Android calls onServiceDisconnected only when the service dies, never on unbindService.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SipService.class), service.onBind(new Intent(app, SipService.class)));
     }

@@ -2,6 +2,7 @@ package app.sip;
 
 import com.prirara.zeo.service.SipService;
 
+import app.dialer.network.DialerUtils;
 import app.sip.task.SipCallbackHandler;
 
 /**
@@ -126,7 +127,7 @@ public class CallSession {
 
     /**
      * Ends the call once, however many ends arrive (our BYE's answer and the far side's BYE may
-     * cross), and reports 3026 with the reason.
+     * cross), and reports 3026 with the reason and the provider's code (sig_status).
      */
     public void finish(String reason, int code) {
         synchronized (this) {
@@ -135,7 +136,7 @@ public class CallSession {
             }
             end();
         }
-        service.ctfns.callStatusCallback(3026, 0, reason, code, "");
+        service.ctfns.callStatusCallback(3026, code, reason, code, "");
     }
 
     public synchronized void end() {
@@ -143,6 +144,10 @@ public class CallSession {
         connected = false;
         held = false;
         handler.stopAudio();
+        // The call screen took it on "Connected" (DialerUtils.holdWakeLock).
+        if (DialerUtils.wakeLock != null) {
+            DialerUtils.wakeLock.release();
+        }
     }
 
     /**

@@ -40,7 +40,7 @@ public class AppConfig {
     public static final String endpointE = "udp";
     public static final String defaultWifiMode = "udp";
     public static final String defaultDataMode = "udp";
-    public static final String mobileNetworkType = "mobile";
+    public static final String mobileNetworkType = "mobileData";
     public static final String sslServerS = "ssl";
 
     public static final int portSlot1 = 1;

@@ -81,6 +81,9 @@ public class MainActivity extends DialerActivity {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
         viewPager.setAdapter(new CallLogPagerAdapter(getSupportFragmentManager()));
+        // The pages are made to live as long as the main screen (CallLogFragment loads on becoming
+        // visible), so none is dropped when the user moves two tabs away.
+        viewPager.setOffscreenPageLimit(2);
         // The dialpad is the page users come for; the strip's first layout selects its tab.
         viewPager.setCurrentItem(1);
         tabs = (PagerSlidingTabStrip) findViewById(R.id.main_tabs);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import app.AppHost;
 import app.DeviceContacts;
 import app.database.CallLogDao;
+import app.dialer.network.DialerUtils;
 import app.sip.SipAgent;
 import app.sip.audio.MediaStream;
 import app.sip.task.SipCallbackHandler;
@@ -90,6 +91,7 @@ public class CallTest {
         assertTrue(started(ProximityService.class));
         assertEquals(1, new CallLogDao(host.app).getCallCount("5550123"));
         assertNotNull(shadowOf(host.service).getLastForegroundNotification());
+        assertTrue(DialerUtils.wakeLock.isHeld());
 
         // the audio goes to the media address the provider answered and comes back from it
         assertTrue(host.waitFor(() -> MediaStream.packetsReceived > 0, 5000));
@@ -100,6 +102,7 @@ public class CallTest {
         assertTrue(call.isFinishing());
         assertTrue(host.waitFor(() -> !isInCall(), 5000));
         host.destroyFinished();
+        assertFalse(DialerUtils.wakeLock.isHeld());
         assertNull(engine().audioSession);
         assertEquals(AudioManager.MODE_NORMAL, audio().getMode());
         assertTrue(host.waitFor(() -> shadowOf(host.service).isForegroundStopped(), 5000));
@@ -137,9 +140,9 @@ public class CallTest {
         SensorManager sensors = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
         Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(sensors).addSensor(proximity);
+        DialerSettings.audioManager = null; // as in a new process: no Bluetooth tap set it yet
         CallLandingActivity call = dial("5550123");
         assertTrue(host.waitFor(() -> status(call).equals("Connected"), 5000));
-        DialerSettings.audioManager = audio();
 
         call.findViewById(R.id.call_mute).performClick();
         assertTrue(call.mute);

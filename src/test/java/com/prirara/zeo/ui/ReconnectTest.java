@@ -9,13 +9,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.AppHost;
 import app.dialer.network.AppConfig;
 import app.dialer.network.NetworkHelper;
-import app.dialer.network.ResourceMap;
 import app.sip.SipAgent;
 import app.ui.DialerSettings;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import provider.DohStandIn;
@@ -56,10 +58,6 @@ public class ReconnectTest {
         host = new AppHost();
         main = host.mainScreen(provider.address());
         prefs().edit().putString(NetworkHelper.PREF_DOH_URL, doh.url()).commit();
-        ((EditText) main.findViewById(R.id.dailedNumber)).setText("5550123");
-        main.findViewById(R.id.phone_dial).performClick();
-        call = host.startNext(CallLandingActivity.class, 5000);
-        assertTrue(host.waitFor(() -> status().equals("Connected"), 5000));
     }
 
     @After
@@ -76,9 +74,15 @@ public class ReconnectTest {
         return ((TextView) call.findViewById(R.id.call_status)).getText().toString();
     }
 
-    /** The provider's trouble signal, sent the way SipService sends call states. */
-    void signal(int code) {
-        SipService.forwardCallStatus(host.service, 0, code, "Reconnecting", ResourceMap.port_slot_1, 0, "", "");
+    /** Dials a number that the provider stand-in's data file answers with the given code. */
+    CallLandingActivity dial(int code) {
+        return call = dial("5550" + code);
+    }
+
+    CallLandingActivity dial(String number) {
+        ((EditText) main.findViewById(R.id.dailedNumber)).setText(number);
+        main.findViewById(R.id.phone_dial).performClick();
+        return host.startNext(CallLandingActivity.class, 5000);
     }
 
     String alert() {
@@ -90,7 +94,7 @@ public class ReconnectTest {
     public void reconnectFindsTheHostOverDnsAndRegistersAgain() {
         doh.put(DialerSettings.opValPrefix, provider.address());
         prefs().edit().remove("PREF_SIP_HOST").commit();
-        signal(521);
+        dial(521);
         assertTrue(host.waitFor(call::isFinishing, 5000));
         assertEquals(provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
         assertEquals(provider.address(), AppConfig.dohOutboundKey);
@@ -99,7 +103,7 @@ public class ReconnectTest {
     @Test
     public void aDnsAnswerThatIsNoHostIsShown() {
         doh.put(DialerSettings.opValPrefix, "no-host-here");
-        signal(525);
+        dial(525);
         assertTrue(host.waitFor(() -> "no-host-here".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(call.progressDialog.isShowing());
     }
@@ -107,7 +111,7 @@ public class ReconnectTest {
     @Test
     public void withoutDnsTheSmHostIsAskedInstead() {
         prefs().edit().remove(NetworkHelper.PREF_DOH_URL).remove("PREF_SIP_HOST").commit();
-        signal(521);
+        dial(521);
         assertTrue(host.waitFor(call::isFinishing, 5000));
         assertEquals(provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
     }
@@ -116,32 +120,22 @@ public class ReconnectTest {
     public void unknownOpcodeAndTimeoutCloseTheScreen() throws Exception {
         DialerSettings.opValPrefix = "9999";
         doh.put("9999", provider.address());
-        signal(521);
+        dial(521);
         assertTrue(host.waitFor(() -> alert().equals("Invalid Opcode !"), 5000));
         assertTrue(host.waitFor(call::isFinishing, 5000));
 
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            CallLandingActivity second = redial();
+            host.destroyFinished();
             doh.put("9999", "127.0.0.1:" + silent.getLocalPort());
-            SipService.forwardCallStatus(host.service, 0, 521, "Reconnecting", ResourceMap.port_slot_1, 0, "", "");
+            CallLandingActivity second = dial(521);
             assertTrue(host.waitFor(() -> alert().equals("timeout !"), 5000));
             assertTrue(host.waitFor(second::isFinishing, 5000));
         }
     }
 
-    CallLandingActivity redial() {
-        if (!call.isFinishing()) {
-            call.findViewById(R.id.call_end).performClick();
-        }
-        host.destroyFinished();
-        host.waitFor(() -> !SipService.callManager.inCall, 5000);
-        ((EditText) main.findViewById(R.id.dailedNumber)).setText("5550124");
-        main.findViewById(R.id.phone_dial).performClick();
-        return host.startNext(CallLandingActivity.class, 5000);
-    }
-
     @Test
     public void fetchResultRulesOnTheCallScreen() {
+        call = dial("5550123");
         AppConfig.dohOutboundKey = provider.address();
         host.service.ctfns.udpFethCallback(3000, provider.address(), "H", "F",
                 "{\"altdp\":\"True\",\"values\":\"a,b,c\",\"data\":\"tcp\"}", "7", "1");
@@ -154,21 +148,36 @@ public class ReconnectTest {
 
     @Test
     public void callLimitClosesTheScreenAndUpdateAsksForANewVersion() {
-        signal(523);
-        host.waitFor(() -> true, 0);
-        assertEquals(" Update Dialer , New Version Available !", alert());
-        signal(522);
+        dial(523);
+        assertTrue(host.waitFor(() -> alert().equals(" Update Dialer , New Version Available !"), 5000));
+        assertTrue(host.waitFor(call::isFinishing, 5000));
+        host.destroyFinished();
+        dial(522);
         assertTrue(host.waitFor(call::isFinishing, 5000));
         assertEquals(" Call Limit Exceeds , pls try after sometimes !", alert());
     }
 
     @Test
     public void aNetworkChangeRegistersAgainInsteadOfCalling() {
-        AppConfig.endpointG = "other-operator";
-        CallLandingActivity changed = redial();
+        // registered on mobile data (the host's default network), now on Wi-Fi
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        CallLandingActivity changed = dial("5550123");
         assertEquals("ReRegistering...", ((TextView) changed.findViewById(R.id.call_status)).getText().toString());
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Network Change Identified ...Call Again", String.valueOf(shadowOf(dialog).getMessage()));
         assertTrue(host.waitFor(changed::isFinishing, 5000));
+        assertTrue(host.waitFor(() -> "wifi".equals(AppConfig.regWifiKey), 5000));
+        host.destroyFinished();
+        // registered on the new network, the next dial calls
+        call = dial("5550123");
+        assertTrue(host.waitFor(() -> status().equals("Connected"), 5000));
+
+        // a new SIM is a network change too
+        call.findViewById(R.id.call_end).performClick();
+        host.waitFor(() -> !SipService.callManager.inCall, 5000);
+        AppConfig.endpointG = "other-operator";
+        changed = dial("5550123");
+        assertEquals("ReRegistering...", ((TextView) changed.findViewById(R.id.call_status)).getText().toString());
     }
 }

@@ -21,6 +21,8 @@ public abstract class CallController {
 
     public void attach(SipCallListener listener) {
         this.listener = listener;
+        // The call screen's speaker and Bluetooth controls use the shared AudioManager.
+        DialerSettings.audioManager = audioManager();
     }
 
     /**
