@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -132,9 +134,23 @@ public class AppHost {
         if (!asked) {
             throw new AssertionError("the app did not start " + type.getSimpleName());
         }
+        // A singleTop activity that is on top gets the intent instead of a new instance.
+        ActivityController<?> top = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+        if (top != null && type.isInstance(top.get()) && launchMode(next[0]) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            top.newIntent(next[0]);
+            return type.cast(top.get());
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    public int launchMode(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +20,11 @@ import app.sip.SipAgent;
 import c.c.a.b_2;
 
 import com.prirara.zeo.ui.LoginActivity;
+import com.prirara.zeo.ui.MainActivity;
 import com.prirara.zeo.utils.voizoinstance;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +54,53 @@ public class AccountsTest {
         AuthenticatorService service = Robolectric.setupService(AuthenticatorService.class);
         assertNotNull(service.onBind(new Intent("android.accounts.AccountAuthenticator")));
         LoginAccountAuthenticator authenticator = service.authenticator;
-        Intent adding = authenticator.addAccount(null, account.type, "full", null, null).getParcelable("intent");
-        assertEquals(LoginActivity.class.getName(), adding.getComponent().getClassName());
-        assertTrue(adding.getBooleanExtra("is_adding_new_account", false));
         Bundle noToken = authenticator.getAuthToken(null, account, "full", null);
         assertNotNull(noToken.getParcelable("intent"));
         accounts.setAuthToken(account, "full", "t0k");
         assertEquals("t0k", authenticator.getAuthToken(null, account, "full", null).getString(AccountManager.KEY_AUTHTOKEN));
+    }
+
+    @Test
+    public void anAccountAddedThroughTheAuthenticatorComesBackToItsCaller() throws Exception {
+        SipAgent.replyTimeoutMillis = 500;
+        ProviderStandIn provider = new ProviderStandIn(0, null);
+        provider.start();
+        AppHost host = new AppHost();
+        List<Bundle> reported = new ArrayList<>();
+        AccountAuthenticatorResponse response = new AccountAuthenticatorResponse(new IAccountAuthenticatorResponse.Stub() {
+            public void onResult(Bundle result) {
+                reported.add(result);
+            }
+
+            public void onRequestContinued() {
+            }
+
+            public void onError(int code, String message) {
+                Bundle error = new Bundle();
+                error.putInt(AccountManager.KEY_ERROR_CODE, code);
+                reported.add(error);
+            }
+        });
+        LoginAccountAuthenticator authenticator = Robolectric.setupService(AuthenticatorService.class).authenticator;
+
+        // the user leaves the login screen without an account, then comes back and logs in
+        // (back finishes it on Android; the host would only move its task back, as for a task root)
+        openLogin(host, authenticator, response).finish();
+        assertEquals(AccountManager.ERROR_CODE_CANCELED, reported.get(0).getInt(AccountManager.KEY_ERROR_CODE));
+        host.login(openLogin(host, authenticator, response), provider.address(), "1234", "demo", "demo123");
+        host.startNext(MainActivity.class, 5000);
+        provider.stop();
+        assertEquals("demo", reported.get(1).getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals("com.iva.dial.voip", reported.get(1).getString(AccountManager.KEY_ACCOUNT_TYPE));
+    }
+
+    /** What AccountManager does with addAccount's answer: starts the activity it names. */
+    LoginActivity openLogin(AppHost host, LoginAccountAuthenticator authenticator, AccountAuthenticatorResponse response) {
+        Intent adding = authenticator.addAccount(response, "com.iva.dial.voip", "full", null, null).getParcelable("intent");
+        host.app.startActivity(adding.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        LoginActivity login = host.startNext(LoginActivity.class, 5000);
+        host.waitFor(() -> login.serviceBound, 2000);
+        return login;
     }
 
     @Test

@@ -15,4 +15,12 @@ public class ContactEntry {
     this.number = number;
     this.selected = selected;
   }
+
+  /**
+   * What the adapter's filter matches a search against: each word of the name, and the number.
+   */
+  @Override
+  public String toString() {
+    return name + " " + number;
+  }
 }

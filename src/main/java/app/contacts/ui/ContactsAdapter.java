@@ -30,7 +30,8 @@ public class ContactsAdapter extends ArrayAdapter<ContactEntry> {
   public View getView(int position, View convertView, ViewGroup parent) {
     // Rows are recycled by the ListView, so both texts are set on every call.
     View row = convertView != null ? convertView : inflater.inflate(R.layout.row_contact, parent, false);
-    ContactEntry entry = contacts.get(position);
+    // getItem, not contacts: after a search the filter's results are what is shown.
+    ContactEntry entry = getItem(position);
     ((TextView) row.findViewById(R.id.contact_name)).setText(entry.name);
     ((TextView) row.findViewById(R.id.phone_number)).setText(entry.number);
     return row;

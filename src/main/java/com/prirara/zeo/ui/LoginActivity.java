@@ -1,5 +1,7 @@
 package com.prirara.zeo.ui;
 
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -178,6 +180,27 @@ public class LoginActivity extends AppCompatActivity {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opened by LoginAccountAuthenticator.addAccount, the screen reports back to the caller that
+     * waits: the account once a login succeeded (which sets auto-login), else a cancel.
+     */
+    @Override
+    public void finish() {
+        AccountAuthenticatorResponse response = getIntent().getParcelableExtra("accountAuthenticatorResponse");
+        if (response != null) {
+            SharedPreferences prefs = getSharedPreferences("user_acc_pref", MODE_PRIVATE);
+            if (prefs.getBoolean(AppConfig.autoLoginKey, false)) {
+                Bundle account = new Bundle();
+                account.putString(AccountManager.KEY_ACCOUNT_NAME, prefs.getString("PREF_USER_NAME", ""));
+                account.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.iva.dial.voip");
+                response.onResult(account);
+            } else {
+                response.onError(AccountManager.ERROR_CODE_CANCELED, "cancelled");
+            }
+        }
+        super.finish();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.prirara.zeo.ui;
 
 import android.app.ProgressDialog;
+import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iva.dial.voip.R;
@@ -17,6 +19,7 @@ import com.prirara.zeo.service.SipService;
 import org.json.JSONObject;
 
 import app.dialer.network.AppConfig;
+import app.dialer.ui.ContactsFragment;
 import app.login.net.MainServiceConnection;
 import app.ui.DialerActivity;
 import app.ui.DialerSettings;
@@ -136,6 +139,27 @@ public class MainActivity extends DialerActivity {
         activity.bindService(new Intent(activity, SipService.class), activity.connection, Context.BIND_AUTO_CREATE);
         if (previous != null) {
             activity.unbindService(previous);
+        }
+    }
+
+    /**
+     * The screen is singleTop: a submitted contact search (the search view's ACTION_SEARCH)
+     * filters the contacts page, and any other start of it, such as RegisterRunnable's after the
+     * account check, registers again as a new main screen would.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            registerAccount("start");
+            return;
+        }
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof ContactsFragment) {
+                ContactsFragment contacts = (ContactsFragment) page;
+                contacts.filter = ContactsFragment.getAdapter(contacts).getFilter();
+                contacts.filter.filter(intent.getStringExtra(SearchManager.QUERY));
+            }
         }
     }
 

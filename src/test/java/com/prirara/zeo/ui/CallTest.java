@@ -91,6 +91,9 @@ public class CallTest {
         assertTrue(started(ProximityService.class));
         assertEquals(1, new CallLogDao(host.app).getCallCount("5550123"));
         assertNotNull(shadowOf(host.service).getLastForegroundNotification());
+        // SipService's PendingIntents carry flags 0, which Android 12 and later refuse above 30;
+        // the host does not check it, so the target is checked here.
+        assertTrue(host.app.getApplicationInfo().targetSdkVersion <= 30);
         assertTrue(DialerUtils.wakeLock.isHeld());
 
         // the audio goes to the media address the provider answered and comes back from it

@@ -2,14 +2,18 @@ package com.prirara.zeo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +29,10 @@ import app.ui.DialerSettings;
 
 import com.iva.dial.voip.R;
 import com.prirara.zeo.generic.PagerSlidingTabStrip;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +128,9 @@ public class MainScreenTest {
 
     @Test
     public void dialpadEditsAtTheCursor() {
+        // the delete key and the dial button show their own words, not the status dot's images
+        assertEquals(R.drawable.ic_backspace, shadowOf(((ImageView) main.findViewById(R.id.backDelete)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_dial, shadowOf(((ImageView) main.findViewById(R.id.phone_dial)).getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.num_one).performClick();
         main.findViewById(R.id.num_two).performClick();
         numberField().setSelection(1);
@@ -181,10 +192,40 @@ public class MainScreenTest {
     }
 
     @Test
-    public void secretCodeChecksTheAccountAndRestartsTheMainScreen() {
+    public void searchShowsTheContactsThatMatchByNameOrNumber() {
+        MainActivity.viewPager.setCurrentItem(0);
+        host.waitFor(() -> true, 0);
+        search("car", "Carl");
+        search("5550102", "Alice");
+        search("zzz");
+    }
+
+    /** Submits a search as the search view does: ACTION_SEARCH to the searchable main screen. */
+    void search(String query, String... names) {
+        main.startActivity(new Intent(Intent.ACTION_SEARCH).setClass(main, MainActivity.class)
+                .putExtra(SearchManager.QUERY, query));
+        assertSame(main, host.startNext(MainActivity.class, 5000));
+        ListView list = main.findViewById(R.id.listview);
+        assertTrue(query, host.waitFor(() -> shown(list).equals(Arrays.asList(names)), 5000));
+    }
+
+    List<String> shown(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void secretCodeChecksTheAccountAndRegistersTheMainScreenAgain() {
+        TextView status = main.findViewById(R.id.statusTxt);
+        status.setText("");
         numberField().setText("*564*362#");
         main.findViewById(R.id.phone_dial).performClick();
-        host.startNext(MainActivity.class, 5000);
+        assertSame(main, host.startNext(MainActivity.class, 5000));
         assertEquals("", numberField().getText().toString());
+        assertTrue(host.waitFor(() -> status.getText().toString().equals("Online"), 5000));
     }
 }
