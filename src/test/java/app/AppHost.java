@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.dialer.network.NetworkHelper;
+import app.sip.SipAgent;
 
 import com.iva.dial.voip.R;
 
@@ -23,28 +24,36 @@ import com.prirara.zeo.ui.LoginActivity;
 import com.prirara.zeo.ui.MainActivity;
 import com.prirara.zeo.ui.SplashActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import provider.ProviderStandIn;
+
 /**
  * Plays Android's part for the tests and the start command: creates SipService and hands its
  * binder to bindService, serves the device's contacts, starts the activities the app asks for, and runs what the app posts to
- * the main thread while its background threads work.
+ * the main thread while its background threads work. As a test's rule it stops the provider
+ * stand-in after the test.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final SipService service;
     public SplashActivity launched;
+    public ProviderStandIn provider;
     public final List<ActivityController<?>> controllers = new ArrayList<>();
 
     public AppHost() {
+        // a device with no contacts until a test adds some
+        DeviceContacts.phones.clear();
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         service = Robolectric.setupService(SipService.class);
         // Android calls onServiceDisconnected only when the service dies, never on unbindService.
@@ -80,12 +89,31 @@ public class AppHost {
         login.findViewById(R.id.login_button).performClick();
     }
 
+    @Override
+    protected void after() {
+        if (provider != null) {
+            provider.stop();
+        }
+    }
+
     /**
-     * Logs in with the stand-in's demo account and returns the main screen once it shows the
-     * registration.
+     * Starts the provider stand-in on a free loopback port; the app's exchanges with it give up
+     * after half a second, so tests of a silent host stay short.
      */
-    public MainActivity mainScreen(String provider) {
-        login(launch(), provider, "1234", "demo", "demo123");
+    public ProviderStandIn startProvider() throws IOException {
+        SipAgent.replyTimeoutMillis = 500;
+        provider = new ProviderStandIn(0, null);
+        provider.start();
+        return provider;
+    }
+
+    /**
+     * Starts the provider stand-in, logs in with its demo account and returns the main screen
+     * once it shows the registration.
+     */
+    public MainActivity mainScreen() throws IOException {
+        startProvider();
+        login(launch(), provider.address(), "1234", "demo", "demo123");
         MainActivity main = startNext(MainActivity.class, 5000);
         TextView status = main.findViewById(R.id.statusTxt);
         if (!waitFor(() -> status.getText().toString().equals("Online"), 5000)) {

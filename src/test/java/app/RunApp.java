@@ -47,7 +47,7 @@ public class RunApp {
         String doh = System.getProperty("doh");
         if (doh != null) {
             host.app.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit()
-                    .putString(NetworkHelper.PREF_DOH_URL, doh).commit();
+                    .putString(NetworkHelper.dohUrlKey, doh).commit();
         }
         host.login(login, provider, System.getProperty("opcode", ""), System.getProperty("user", ""),
                 System.getProperty("password", ""));

@@ -15,7 +15,6 @@ public class SipRegistrar {
     public String user;
     public String password;
     public String opcode;
-    public boolean registered = false;
     public String expires = "";
 
     public SipRegistrar(SipService service) {
@@ -69,7 +68,6 @@ public class SipRegistrar {
             reply = sipAgent.exchange(host, "REGISTER " + user + " " + password + " " + opcode);
         }
         if (reply != null && statusOf(reply) == 200) {
-            registered = true;
             expires = textOf(reply);
             callBack.registrationCallback(3011, "Online", expires, sipAgent.localAddress(host));
             if (SipService.sipAccountManager != null) {
@@ -77,7 +75,6 @@ public class SipRegistrar {
             }
             return;
         }
-        registered = false;
         callBack.registrationCallback(3012, "Registration Failed", "600", "");
     }
 
@@ -92,10 +89,9 @@ public class SipRegistrar {
 
     /**
      * The protocol has no un-register: the provider lets the registration expire, so stopping
-     * only forgets it here and frees the socket.
+     * only frees the socket.
      */
     public void stop() {
-        registered = false;
         sipAgent.release();
     }
 }

@@ -1,6 +1,7 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,9 +16,6 @@ import android.os.Bundle;
 import app.AppHost;
 import app.dialer.network.AppConfig;
 import app.dialer.network.PrefResetTask;
-import app.sip.SipAgent;
-
-import c.c.a.b_2;
 
 import com.prirara.zeo.ui.LoginActivity;
 import com.prirara.zeo.ui.MainActivity;
@@ -38,14 +36,13 @@ public class AccountsTest {
 
     @Test
     public void registrationKeepsTheAccountAndTheAuthenticatorHandsOutLoginOrToken() throws Exception {
-        SipAgent.replyTimeoutMillis = 500;
-        ProviderStandIn provider = new ProviderStandIn(0, null);
-        provider.start();
         AppHost host = new AppHost();
-        assertEquals(false, new b_2(host.app).a());
-        host.mainScreen(provider.address());
-        provider.stop();
-        assertTrue(new b_2(host.app).a());
+        assertFalse(voizoinstance.configured);
+        host.mainScreen();
+        host.provider.stop();
+        // the application's next start finds the account the registration kept
+        host.app.onCreate();
+        assertTrue(voizoinstance.configured);
         AccountManager accounts = AccountManager.get(host.app);
         Account account = new Account("demo", "com.iva.dial.voip");
         assertEquals("demo123", accounts.getPassword(account));
@@ -62,10 +59,8 @@ public class AccountsTest {
 
     @Test
     public void anAccountAddedThroughTheAuthenticatorComesBackToItsCaller() throws Exception {
-        SipAgent.replyTimeoutMillis = 500;
-        ProviderStandIn provider = new ProviderStandIn(0, null);
-        provider.start();
         AppHost host = new AppHost();
+        ProviderStandIn provider = host.startProvider();
         List<Bundle> reported = new ArrayList<>();
         AccountAuthenticatorResponse response = new AccountAuthenticatorResponse(new IAccountAuthenticatorResponse.Stub() {
             public void onResult(Bundle result) {

@@ -143,12 +143,7 @@ public class DialerUtils {
      * Ad services are not rebuilt here: execute shows nothing.
      */
     public static class AdLoadTask {
-        public final Activity activity;
-        public final String adUnit;
-
         public AdLoadTask(Activity activity, String adUnit) {
-            this.activity = activity;
-            this.adUnit = adUnit;
         }
 
         public void execute() {

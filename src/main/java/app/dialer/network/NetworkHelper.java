@@ -31,17 +31,17 @@ public class NetworkHelper {
     /**
      * Key of the stored-value encoding. Values are XORed with it, so the same call undoes them.
      */
-    public static final byte[] STORE_KEY = "iva-dial-store".getBytes(StandardCharsets.UTF_8);
+    public static final byte[] storeKey = "iva-dial-store".getBytes(StandardCharsets.UTF_8);
 
     /**
      * Setting (in user_acc_pref) holding the DNS-over-HTTPS address the host lookup asks.
      */
-    public static final String PREF_DOH_URL = "PREF_DOH_URL";
+    public static final String dohUrlKey = "PREF_DOH_URL";
 
     public static byte[] xor(byte[] data) {
         byte[] out = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
-            out[i] = (byte) (data[i] ^ STORE_KEY[i % STORE_KEY.length]);
+            out[i] = (byte) (data[i] ^ storeKey[i % storeKey.length]);
         }
         return out;
     }
@@ -79,7 +79,7 @@ public class NetworkHelper {
     public static short[] encodeSipPacket(short[] values) {
         short[] out = new short[values.length];
         for (int i = 0; i < values.length; i++) {
-            out[i] = (short) (values[i] ^ STORE_KEY[i % STORE_KEY.length]);
+            out[i] = (short) (values[i] ^ storeKey[i % storeKey.length]);
         }
         return out;
     }
@@ -125,7 +125,7 @@ public class NetworkHelper {
      * comes back as text holding "exception", which HostListLoader turns into its SM fallback.
      */
     public static String resolveDnsQuery(Context context, String name, String type, int attempt, boolean secure) throws IOException {
-        String address = context.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).getString(PREF_DOH_URL, null);
+        String address = context.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).getString(dohUrlKey, null);
         if (address == null) {
             return "exception: no DNS-over-HTTPS address set";
         }

@@ -714,7 +714,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
     public void onIpsReceived(JSONArray result) {
 
         // Only the first entry is considered, and it replaces dohOutboundKey only if it matches
-        // HOST_PORT_PATTERN. The DelayedPost is queued either way, including for an empty array.
+        // hostPortPattern. The DelayedPost is queued either way, including for an empty array.
         if (result.length() >= 1) {
             try {
                 if (DialerUtils.hostPortPattern.matcher(

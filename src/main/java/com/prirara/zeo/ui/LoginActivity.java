@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -50,7 +49,6 @@ public class LoginActivity extends AppCompatActivity {
     public EditText opcodeField;
     public EditText userNameField;
     public EditText passwordField;
-    public Button loginButton;
 
     /**
      * The opcode of the login in progress; onUdpReady sends FETCH for it.
@@ -61,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
     public SignalReceiver2 receiver;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
         appContext = getApplicationContext();
@@ -80,7 +78,6 @@ public class LoginActivity extends AppCompatActivity {
         opcodeField = (EditText) findViewById(R.id.login_opcode);
         userNameField = (EditText) findViewById(R.id.login_user_name);
         passwordField = (EditText) findViewById(R.id.login_password);
-        loginButton = (Button) findViewById(R.id.login_button);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.login_progress));
@@ -211,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Both are null when auto-login left before setting up the screen.
         if (receiver != null) {
             unregisterReceiver(receiver);

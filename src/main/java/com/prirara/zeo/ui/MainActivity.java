@@ -66,7 +66,7 @@ public class MainActivity extends DialerActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
         appContext = getApplicationContext();
@@ -148,7 +148,7 @@ public class MainActivity extends DialerActivity {
      * account check, registers again as a new main screen would.
      */
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (!Intent.ACTION_SEARCH.equals(intent.getAction())) {
             registerAccount("start");
@@ -174,7 +174,7 @@ public class MainActivity extends DialerActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         unregisterReceiver(homeReceiver);
         if (connection != null) {
             unbindService(connection);

@@ -31,21 +31,21 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * How long the splash stays before login opens.
      */
-    public static final long SPLASH_DELAY_MS = 1500;
+    public static final long splashDelayMs = 1500;
 
     public Timer timer;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // The task runs on the Timer's own thread; startActivity and finish are safe from there.
         timer = new Timer();
-        timer.schedule(new SplashRedirectTask(this), SPLASH_DELAY_MS);
+        timer.schedule(new SplashRedirectTask(this), splashDelayMs);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // A splash closed early (back pressed) must not open login afterwards.
         if (timer != null) {
             timer.cancel();

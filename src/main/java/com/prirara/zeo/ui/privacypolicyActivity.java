@@ -19,7 +19,7 @@ public class privacypolicyActivity extends AppCompatActivity {
     public WebView webView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         setTitle(R.string.privacy_title);

@@ -12,45 +12,45 @@ import android.os.PowerManager;
  */
 public class ProximityService extends Service {
 
-  public PowerManager.WakeLock wakeLock;
+    public PowerManager.WakeLock wakeLock;
 
-  @Override
-  public void onCreate() {
-    super.onCreate();
-    acquire();
-  }
-
-  @Override
-  public int onStartCommand(Intent intent, int flags, int startId) {
-    // startService may come again for a running service; acquire() takes the lock only once.
-    acquire();
-    return START_NOT_STICKY;
-  }
-
-  public void acquire() {
-    if (wakeLock == null) {
-      PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-      // Some devices have no proximity sensor; then there is nothing to hold.
-      if (pm == null || !pm.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
-        return;
-      }
-      wakeLock = pm.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "iva:proximity");
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        acquire();
     }
-    if (!wakeLock.isHeld()) {
-      wakeLock.acquire();
-    }
-  }
 
-  @Override
-  public void onDestroy() {
-    if (wakeLock != null && wakeLock.isHeld()) {
-      wakeLock.release();
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // startService may come again for a running service; acquire() takes the lock only once.
+        acquire();
+        return START_NOT_STICKY;
     }
-    super.onDestroy();
-  }
 
-  @Override
-  public IBinder onBind(Intent intent) {
-    return null;
-  }
+    public void acquire() {
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            // Some devices have no proximity sensor; then there is nothing to hold.
+            if (pm == null || !pm.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
+                return;
+            }
+            wakeLock = pm.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "iva:proximity");
+        }
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

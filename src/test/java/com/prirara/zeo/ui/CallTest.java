@@ -21,7 +21,6 @@ import app.AppHost;
 import app.DeviceContacts;
 import app.database.CallLogDao;
 import app.dialer.network.DialerUtils;
-import app.sip.SipAgent;
 import app.sip.audio.MediaStream;
 import app.sip.task.SipCallbackHandler;
 import app.ui.DialerSettings;
@@ -34,8 +33,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,29 +42,17 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import provider.ProviderStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
-    ProviderStandIn provider;
-    AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        SipAgent.replyTimeoutMillis = 500;
-        DeviceContacts.phones.clear();
         DeviceContacts.phones.add(new String[]{"Dora", "5550123"});
-        provider = new ProviderStandIn(0, null);
-        provider.start();
-        host = new AppHost();
-        main = host.mainScreen(provider.address());
-    }
-
-    @After
-    public void tearDown() {
-        provider.stop();
+        main = host.mainScreen();
     }
 
     CallLandingActivity dial(String number) {
@@ -180,7 +167,7 @@ public class CallTest {
         assertTrue(host.waitFor(() -> status(call).equals("Connected"), 5000));
         DialerSettings.client.callHold();
         assertTrue(host.waitFor(() -> engine().callHoldInt() == 1, 5000));
-        assertTrue(provider.held.contains("demo"));
+        assertTrue(host.provider.held.contains("demo"));
         engine().pauseCall();
         assertTrue(host.waitFor(() -> engine().callHoldInt() == 0, 5000));
         assertTrue(isInCall());

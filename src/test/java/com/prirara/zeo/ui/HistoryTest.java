@@ -10,36 +10,29 @@ import android.widget.TextView;
 
 import app.AppHost;
 import app.database.CallLogDao;
-import app.sip.SipAgent;
 import app.ui.DialerSettings;
 
 import com.iva.dial.voip.R;
 import com.prirara.zeo.ui.calllogUtils.ChildCallHistory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import provider.ProviderStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    ProviderStandIn provider;
-    AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     MainActivity main;
     CallLogDao dao;
 
     @Before
     public void setUp() throws Exception {
-        SipAgent.replyTimeoutMillis = 500;
-        provider = new ProviderStandIn(0, null);
-        provider.start();
-        host = new AppHost();
-        main = host.mainScreen(provider.address());
+        main = host.mainScreen();
         dao = new CallLogDao(host.app);
         dao.logCall("111", "Ann", 1);
         dao.logChildCall("111", "00:30");
@@ -50,11 +43,6 @@ public class HistoryTest {
         }
         MainActivity.viewPager.setCurrentItem(2);
         host.waitFor(() -> true, 0);
-    }
-
-    @After
-    public void tearDown() {
-        provider.stop();
     }
 
     View row(int position) {

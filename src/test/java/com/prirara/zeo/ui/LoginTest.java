@@ -10,40 +10,29 @@ import android.content.SharedPreferences;
 import app.AppHost;
 import app.dialer.network.AppConfig;
 import app.dialer.network.NetworkHelper;
-import app.sip.SipAgent;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import provider.ProviderStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    ProviderStandIn provider;
-    AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     LoginActivity login;
 
     @Before
     public void setUp() throws Exception {
-        SipAgent.replyTimeoutMillis = 500;
-        provider = new ProviderStandIn(0, null);
-        provider.start();
-        host = new AppHost();
+        host.startProvider();
         login = host.launch();
-    }
-
-    @After
-    public void tearDown() {
-        provider.stop();
     }
 
     SharedPreferences prefs() {
@@ -52,11 +41,11 @@ public class LoginTest {
 
     @Test
     public void goodOpcodeStoresTheSettingsAndOpensTheMainScreen() {
-        host.login(login, provider.address(), "1234", "demo", "demo123");
+        host.login(login, host.provider.address(), "1234", "demo", "demo123");
         host.startNext(MainActivity.class, 5000);
         assertEquals("demo", prefs().getString("PREF_USER_NAME", null));
-        assertEquals(provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
-        assertEquals(provider.address(), NetworkHelper.decodeSipPacket(
+        assertEquals(host.provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
+        assertEquals(host.provider.address(), NetworkHelper.decodeSipPacket(
                 NetworkHelper.parseByteArray(prefs().getString("PREF_OUTBOUND_HOST", "")), host.app));
         assertTrue(prefs().getBoolean(AppConfig.autoLoginKey, false));
         // omsSettings of opcode 1234 in the stand-in's data file
@@ -70,7 +59,7 @@ public class LoginTest {
     @Test
     public void unknownOpcodeIsRefusedAndTurnsAutoLoginOff() {
         prefs().edit().putBoolean(AppConfig.autoLoginKey, true).commit();
-        host.login(login, provider.address(), "9999", "demo", "demo123");
+        host.login(login, host.provider.address(), "9999", "demo", "demo123");
         assertTrue(host.waitFor(() -> "Invalid Opcode !".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(prefs().getBoolean(AppConfig.autoLoginKey, true));
         assertFalse(login.progressDialog.isShowing());

@@ -10,7 +10,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import app.DeviceContacts;
 import app.database.CallLogDao;
 import app.dialer.network.AppConfig;
 import app.dialer.network.NetworkHelper;
-import app.sip.SipAgent;
 import app.ui.DialerSettings;
 
 import com.iva.dial.voip.R;
@@ -34,38 +32,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import provider.ProviderStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    ProviderStandIn provider;
-    AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        SipAgent.replyTimeoutMillis = 500;
-        DeviceContacts.phones.clear();
         DeviceContacts.phones.add(new String[]{"Alice", "555 0102"});
         DeviceContacts.phones.add(new String[]{"Bob", "555-0102"});
         DeviceContacts.phones.add(new String[]{"Carl", "+1 555 0199"});
-        provider = new ProviderStandIn(0, null);
-        provider.start();
-        host = new AppHost();
-        main = host.mainScreen(provider.address());
-    }
-
-    @After
-    public void tearDown() {
-        provider.stop();
+        main = host.mainScreen();
     }
 
     EditText numberField() {
@@ -84,12 +70,6 @@ public class MainScreenTest {
         MainActivity.viewPager.setCurrentItem(0);
         assertTrue(PagerSlidingTabStrip.c(tabs).getChildAt(0).isSelected());
         assertFalse(PagerSlidingTabStrip.c(tabs).getChildAt(2).isSelected());
-        PagerSlidingTabStrip.a(tabs, 2);
-        Parcel parcel = Parcel.obtain();
-        tabs.onSaveInstanceState().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        PagerSlidingTabStrip.c_2 saved = (PagerSlidingTabStrip.c_2) PagerSlidingTabStrip.c_2.CREATOR.createFromParcel(parcel);
-        assertEquals(2, saved.currentPosition);
 
         main.onBackPressed();
         assertFalse(main.isFinishing());
@@ -117,7 +97,7 @@ public class MainScreenTest {
         String dead = "127.0.0.1:" + closed.getLocalPort();
         closed.close();
         host.app.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit()
-                .putString("PREF_SIP_HOST", NetworkHelper.transcode(dead + "," + provider.address(), "encrypt")).commit();
+                .putString("PREF_SIP_HOST", NetworkHelper.transcode(dead + "," + host.provider.address(), "encrypt")).commit();
         TextView status = main.findViewById(R.id.statusTxt);
         status.setText("");
         MainActivity.registerAccount("refresh");

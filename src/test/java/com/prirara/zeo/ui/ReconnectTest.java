@@ -17,7 +17,6 @@ import android.widget.TextView;
 import app.AppHost;
 import app.dialer.network.AppConfig;
 import app.dialer.network.NetworkHelper;
-import app.sip.SipAgent;
 import app.ui.DialerSettings;
 
 import com.iva.dial.voip.R;
@@ -28,6 +27,7 @@ import java.net.InetAddress;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,33 +37,27 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import provider.DohStandIn;
-import provider.ProviderStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest {
 
-    ProviderStandIn provider;
+    @Rule
+    public final AppHost host = new AppHost();
     DohStandIn doh;
-    AppHost host;
     MainActivity main;
     CallLandingActivity call;
 
     @Before
     public void setUp() throws Exception {
-        SipAgent.replyTimeoutMillis = 500;
-        provider = new ProviderStandIn(0, null);
-        provider.start();
         doh = new DohStandIn(0);
         doh.start();
-        host = new AppHost();
-        main = host.mainScreen(provider.address());
-        prefs().edit().putString(NetworkHelper.PREF_DOH_URL, doh.url()).commit();
+        main = host.mainScreen();
+        prefs().edit().putString(NetworkHelper.dohUrlKey, doh.url()).commit();
     }
 
     @After
     public void tearDown() {
         doh.stop();
-        provider.stop();
     }
 
     SharedPreferences prefs() {
@@ -92,12 +86,12 @@ public class ReconnectTest {
 
     @Test
     public void reconnectFindsTheHostOverDnsAndRegistersAgain() {
-        doh.put(DialerSettings.opValPrefix, provider.address());
+        doh.put(DialerSettings.opValPrefix, host.provider.address());
         prefs().edit().remove("PREF_SIP_HOST").commit();
         dial(521);
         assertTrue(host.waitFor(call::isFinishing, 5000));
-        assertEquals(provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
-        assertEquals(provider.address(), AppConfig.dohOutboundKey);
+        assertEquals(host.provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
+        assertEquals(host.provider.address(), AppConfig.dohOutboundKey);
     }
 
     @Test
@@ -110,16 +104,16 @@ public class ReconnectTest {
 
     @Test
     public void withoutDnsTheSmHostIsAskedInstead() {
-        prefs().edit().remove(NetworkHelper.PREF_DOH_URL).remove("PREF_SIP_HOST").commit();
+        prefs().edit().remove(NetworkHelper.dohUrlKey).remove("PREF_SIP_HOST").commit();
         dial(521);
         assertTrue(host.waitFor(call::isFinishing, 5000));
-        assertEquals(provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
+        assertEquals(host.provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
     }
 
     @Test
     public void unknownOpcodeAndTimeoutCloseTheScreen() throws Exception {
         DialerSettings.opValPrefix = "9999";
-        doh.put("9999", provider.address());
+        doh.put("9999", host.provider.address());
         dial(521);
         assertTrue(host.waitFor(() -> alert().equals("Invalid Opcode !"), 5000));
         assertTrue(host.waitFor(call::isFinishing, 5000));
@@ -136,8 +130,8 @@ public class ReconnectTest {
     @Test
     public void fetchResultRulesOnTheCallScreen() {
         call = dial("5550123");
-        AppConfig.dohOutboundKey = provider.address();
-        host.service.ctfns.udpFethCallback(3000, provider.address(), "H", "F",
+        AppConfig.dohOutboundKey = host.provider.address();
+        host.service.ctfns.udpFethCallback(3000, host.provider.address(), "H", "F",
                 "{\"altdp\":\"True\",\"values\":\"a,b,c\",\"data\":\"tcp\"}", "7", "1");
         assertTrue(host.waitFor(() -> "7".equals(prefs().getString(AppConfig.omsDbVersionKey, null)), 5000));
         assertFalse(prefs().getBoolean(AppConfig.dualAudioNextPortKey, true));
