@@ -28,7 +28,7 @@ public class DeviceContacts extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(projection);
         boolean lookup = uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString());
         for (String[] phone : phones) {
-            if (lookup && !phone[1].replaceAll("[^0-9]", "").equals(uri.getLastPathSegment().replaceAll("[^0-9]", ""))) {
+            if (lookup && phone[1] != null && !phone[1].replaceAll("[^0-9]", "").equals(uri.getLastPathSegment().replaceAll("[^0-9]", ""))) {
                 continue;
             }
             Object[] row = new Object[projection.length];

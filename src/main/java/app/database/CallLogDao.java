@@ -98,6 +98,7 @@ public class CallLogDao extends DatabaseAccess {
         }
       } while (cursor.moveToNext());
     }
+    cursor.close();
     return currentCount;
   }
 

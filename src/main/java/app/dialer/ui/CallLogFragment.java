@@ -61,8 +61,9 @@ public class CallLogFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reloads each time the tab becomes visible, so calls made since the last load appear.
-        if (isVisibleToUser)
+        // Reloads each time the tab becomes visible, so calls made since the last load appear. A
+        // page marked visible before onActivityCreated loads there instead.
+        if (isVisibleToUser && adapter != null)
         {
             loadCallLog();
             adapter.notifyDataSetChanged();

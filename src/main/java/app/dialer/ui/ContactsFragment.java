@@ -79,15 +79,17 @@ public class ContactsFragment extends androidx.fragment.app.Fragment
       String number = cursor.getString(indexNumber);
       // Keeps only letters and digits. For example, "+1 (555) 010-2000" becomes "15550102000".
       // Both '+' and spaces are removed.
-      number = number.replaceAll("[^a-zA-Z0-9]", "");
-      number = number.trim();
+      if (number != null) {
+        number = number.replaceAll("[^a-zA-Z0-9]", "");
+        number = number.trim();
+      }
       
       ContactEntry entry = new ContactEntry(name, number, false);
       
       boolean exists = false;
      
       
-      // Rows with no display name are dropped.
+      // Rows with no display name or no number are dropped.
       if ( number != null && name != null)
       {
        
@@ -113,6 +115,7 @@ public class ContactsFragment extends androidx.fragment.app.Fragment
         }
       }
     }
+    cursor.close();
 
     adapter = new ContactsAdapter(
         getContext(), contacts);

@@ -212,6 +212,9 @@ public int selectionEnd;
         e.printStackTrace();
       }
     }
+    if (cursor != null)
+      cursor.close();
+    database.helper.close();
     numberField.setText(number);
   }
 

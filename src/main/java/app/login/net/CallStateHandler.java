@@ -181,10 +181,10 @@ public class CallStateHandler implements Runnable {
                             editor.putBoolean(AppConfig.autoLoginKey, true);
                             editor.commit();
 
-                            // Without "omsSettings" the lookup below throws and none of these settings are stored
+                            // Without "omsSettings", or with an empty one, the settings below take their defaults
                             try {
-                                JSONObject omsSettings = null;
-                                if (jsonObject.has("omsSettings")) {
+                                JSONObject omsSettings = new JSONObject();
+                                if (!jsonObject.optString("omsSettings").trim().isEmpty()) {
                                     String omsSettingsData = jsonObject.getString("omsSettings").trim();
                                     omsSettings = new JSONObject(omsSettingsData);
                                 }

@@ -40,13 +40,14 @@ public class ContactPhotoLoader implements Runnable {
                     // bitmap load that throws. Views change here, so this must run on the UI
                     // thread.
                     if (path != null && !path.equals("")) {
+                        this.activity.contactImageCircular.setImageBitmap(MediaStore.Images.Media.getBitmap(resolver, Uri.parse(path)));
                         this.activity.contactImage.setVisibility(View.GONE);
                         this.activity.contactImageCircular.setVisibility(View.VISIBLE);
-                        this.activity.contactImageCircular.setImageBitmap(MediaStore.Images.Media.getBitmap(resolver, Uri.parse(path)));
                     }
                 } catch (Exception ignored) {
                 }
             }
+            cursor.close();
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

@@ -44,10 +44,11 @@ import org.json.JSONObject;
         DialerUtils.saveUserPrefs();
 
         SharedPreferences prefs = activity.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE);
-        activity.getSupportActionBar().setTitle(MainActivity.headerData);
         MainActivity.headerData = prefs.getString("PREF_HEADER_DATA", "ACME VOICE");
-        String un = prefs.getString("PREF_USER_NAME", "testacc");
-        String pwd = prefs.getString("PREF_USER_PASSWORD", "password@1");
+        activity.getSupportActionBar().setTitle(MainActivity.headerData);
+        // With no stored account nothing valid is sent, and the registration fails.
+        String un = prefs.getString("PREF_USER_NAME", "");
+        String pwd = prefs.getString("PREF_USER_PASSWORD", "");
         String op = prefs.getString("PREF_OPCODE", "31050971");
         String outBound = prefs.getString("PREF_OUTBOUND_HOST", "203.0.113.11");
         // The SIP host is stored encrypted. CallStateHandler writes it with transcode(...,

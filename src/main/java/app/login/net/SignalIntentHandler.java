@@ -119,8 +119,10 @@ public class SignalIntentHandler implements Runnable {
                             editor.putString(AppConfig.updateActionKey, String.valueOf(1000));
                             editor.commit();
 
-                            JSONObject omsSettings = null;
-                            if (jsonObject.has("omsSettings")) {
+                            // Without "omsSettings", or with an empty one, the settings below take
+                            // their defaults.
+                            JSONObject omsSettings = new JSONObject();
+                            if (!jsonObject.optString("omsSettings").trim().isEmpty()) {
                                 String psettings = jsonObject.getString("omsSettings").trim();
                                 omsSettings = new JSONObject(psettings);
                             }

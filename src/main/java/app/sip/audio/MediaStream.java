@@ -194,8 +194,11 @@ public abstract class MediaStream {
 
         } catch (Exception e) {
             String message = "  decodeM exception --- > " + e.getMessage();
-            // After an exception the player is released and is not recreated here.
+            // After an exception the player is released and a new one takes its place, so the
+            // frames that follow are still heard.
             player.release();
+            player = new AudioTrack(AudioManager.STREAM_VOICE_CALL, ((CodecBase) codec).sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
+            player.play();
         }
     }
 

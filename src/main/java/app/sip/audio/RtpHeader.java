@@ -33,8 +33,8 @@ public class RtpHeader {
         setSsrc(ssrc);
         setTimestamp(nowRTP);
         if (this.length >= 12){
-            // Time values wider than 4 bytes keep only their low 4 bytes.
-            writeBigEndian(nowNTP, this.buffer, 8, 12);
+            // The first sequence number is the clock's low 2 bytes.
+            writeBigEndian(nowNTP, this.buffer, 2, 4);
         }
 
     }
@@ -50,7 +50,7 @@ public class RtpHeader {
 
     public void setSsrc(int ssrc) {
         if (length >= 12)
-            writeBigEndian(ssrc, buffer, 2, 4);
+            writeBigEndian(ssrc, buffer, 8, 12);
     }
 
     public void setTimestamp(long timestamp) {

@@ -116,7 +116,7 @@ public class CallLogAdapter extends ArrayAdapter<CallLogItem> {
         // Only a single call shows its duration next to the number, separated by two spaces, e.g.
         // "12345  1:05".
         if (item.count.equals("1")) {
-            holder.numberText.setText(TextUtils.concat(item.number) + "  " + item.durationText);
+            holder.numberText.setText(TextUtils.concat(item.number) + "  " + durationTime);
         } else {
             holder.numberText.setText(TextUtils.concat(item.number));
         }

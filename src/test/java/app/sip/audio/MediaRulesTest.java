@@ -32,5 +32,12 @@ public class MediaRulesTest {
         RtpHeader.writeBigEndian(0x12345678, buffer, 2, 4);
         assertEquals(0x56, buffer[2]);
         assertEquals(0x78, buffer[3]);
+
+        // the header's random SSRC goes into bytes 8-11
+        rtp.util.RtpUtil.random = new java.util.Random(7);
+        new RtpHeader(buffer, 12);
+        byte[] ssrc = new byte[4];
+        RtpHeader.writeBigEndian(new java.util.Random(7).nextInt(), ssrc, 0, 4);
+        assertArrayEquals(ssrc, java.util.Arrays.copyOfRange(buffer, 8, 12));
     }
 }

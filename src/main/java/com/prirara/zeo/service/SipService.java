@@ -148,6 +148,7 @@ public class SipService extends Service {
         registrationIntent.putExtra("Signal_type", sipResponse);
         registrationIntent.putExtra("udpresponse", udpResponse.toString());
         registrationIntent.putExtra("sig_reason", ses_status);
+        registrationIntent.setPackage(getPackageName());
         this.sendBroadcast(registrationIntent);
     }
 
@@ -165,6 +166,7 @@ public class SipService extends Service {
         registrationIntent.putExtra("sig_reason", ses_status);
         registrationIntent.putExtra("out_bound_ip", currentNumber);
         registrationIntent.putExtra("nat_or_recv_ip", outBoundIp);
+        registrationIntent.setPackage(getPackageName());
         this.sendBroadcast(registrationIntent);
     }
 
@@ -175,6 +177,7 @@ public class SipService extends Service {
         registrationIntent.putExtra("Signal_type", errorSource);
         registrationIntent.putExtra("udpresponse", sipResponse.toString());
         registrationIntent.putExtra("sig_reason", mediaInfo);
+        registrationIntent.setPackage(getPackageName());
         this.sendBroadcast(registrationIntent);
     }
 
@@ -211,6 +214,7 @@ public class SipService extends Service {
         registrationIntent.putExtra("out_bound_ip", localIp);
         registrationIntent.putExtra("media_ip", remoteIp);
         registrationIntent.putExtra("sig_reason", mediaInfo);
+        registrationIntent.setPackage(getPackageName());
         this.sendBroadcast(registrationIntent);
     }
 

@@ -92,6 +92,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
     public boolean keepActivityConnected = false;
     public DialerUtils.AdLoadTask adTask = null;
     public int pendingState;
+    public ToneGenerator toneGenerator;
 
 
     @SuppressLint("InvalidWakeLockTag")
@@ -188,7 +189,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         timerView = (Chronometer) findViewById(R.id.call_Timer);
 
         callerNumberText.setText(dispNum);
-        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+        toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
 
         if (!DialerSettings.ready) {
             reconnecting = false;
@@ -332,6 +333,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         try {
             callController.stop();
             mSensorManager.unregisterListener(this);
+            toneGenerator.release();
 
         } catch (Exception ex) {
             try {

@@ -74,9 +74,6 @@ public class MainActivity extends DialerActivity {
 
         SharedPreferences prefs = getSharedPreferences("user_acc_pref", MODE_PRIVATE);
         userName = prefs.getString("PREF_USER_NAME", "");
-        // MainServiceConnection sets the title from headerData before it reads the stored value,
-        // so the stored value is read here first.
-        headerData = prefs.getString("PREF_HEADER_DATA", getString(R.string.app_name));
         // After auto-login, LoginActivity has not set the opcode in this process; the call screen
         // needs it to look the host up again.
         DialerSettings.opValPrefix = prefs.getString("PREF_OPCODE", DialerSettings.opValPrefix);

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import app.AppHost;
 import app.database.CallLogDao;
+import app.dialer.ui.CallLogFragment;
+import app.ui.tabs.CallLogPagerAdapter;
 import app.ui.DialerSettings;
 
 import com.iva.dial.voip.R;
@@ -60,6 +62,15 @@ public class HistoryTest {
         assertEquals("222", text(row(0), R.id.number));
         assertEquals("Ann", text(row(1), R.id.name));
         assertEquals("111  00:30", text(row(1), R.id.number));
+    }
+
+    @Test
+    public void aPageMarkedVisibleBeforeItIsCreatedLoadsOnCreation() {
+        // what the pager does for a new current page before it commits it
+        CallLogFragment page = (CallLogFragment) ((CallLogPagerAdapter) MainActivity.viewPager.getAdapter()).getItem(2);
+        page.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(page, "history").commitNow();
+        assertEquals(2, page.entries.size());
     }
 
     @Test

@@ -57,6 +57,14 @@ public class LoginTest {
     }
 
     @Test
+    public void answerWithoutOmsSettingsStoresTheDefaults() {
+        host.login(login, host.provider.address(), "5678", "demo", "demo123");
+        host.startNext(MainActivity.class, 5000);
+        assertEquals(AppConfig.tcpEndpointD, prefs().getString(AppConfig.wifiModeKey, null));
+        assertTrue(prefs().getBoolean(AppConfig.gdnsLogOffKey, false));
+    }
+
+    @Test
     public void unknownOpcodeIsRefusedAndTurnsAutoLoginOff() {
         prefs().edit().putBoolean(AppConfig.autoLoginKey, true).commit();
         host.login(login, host.provider.address(), "9999", "demo", "demo123");

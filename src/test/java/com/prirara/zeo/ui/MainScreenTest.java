@@ -51,6 +51,8 @@ public class MainScreenTest {
         DeviceContacts.phones.add(new String[]{"Alice", "555 0102"});
         DeviceContacts.phones.add(new String[]{"Bob", "555-0102"});
         DeviceContacts.phones.add(new String[]{"Carl", "+1 555 0199"});
+        // a contact without a number, which the contacts page leaves out
+        DeviceContacts.phones.add(new String[]{"Dan", null});
         main = host.mainScreen();
     }
 
@@ -80,6 +82,12 @@ public class MainScreenTest {
         assertFalse(DialerSettings.ready);
         assertEquals(3600, DialerSettings.timeoutSeconds);
         assertTrue(host.waitFor(() -> "Balance : 12.50".equals(String.valueOf(main.getSupportActionBar().getSubtitle())), 5000));
+        // the service's reports go to this app alone
+        for (Intent sent : shadowOf(host.app).getBroadcastIntents()) {
+            if (sent.getAction().startsWith("com.voizo.ua.")) {
+                assertEquals(host.app.getPackageName(), sent.getPackage());
+            }
+        }
         main.getSupportActionBar().setSubtitle("");
         MainActivity.updateBalance("");
         assertTrue(host.waitFor(() -> "Balance : 12.50".equals(String.valueOf(main.getSupportActionBar().getSubtitle())), 5000));
@@ -104,6 +112,14 @@ public class MainScreenTest {
         assertTrue(host.waitFor(() -> status.getText().toString().equals("Online"), 5000));
         assertEquals(1, host.app.getSharedPreferences("user_acc_pref_service", Context.MODE_PRIVATE)
                 .getInt("PREF_OUTLIST_CURRENT_POSITION", 0));
+    }
+
+    @Test
+    public void withNoStoredAccountNoBuiltInOneIsRegistered() {
+        host.app.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit()
+                .remove("PREF_USER_NAME").remove("PREF_USER_PASSWORD").commit();
+        MainActivity.registerAccount("refresh");
+        assertTrue(host.waitFor(() -> "".equals(host.service.accountUser) && "".equals(host.service.accountPassword), 5000));
     }
 
     @Test
