@@ -41,6 +41,7 @@ public class HistoryTest {
         Thread.sleep(5);
         dao.logCall("222", "Ben", 5);
         for (int i = 0; i < 6; i++) {
+            Thread.sleep(2);
             dao.logChildCall("222", "00:0" + i);
         }
         MainActivity.viewPager.setCurrentItem(2);
