@@ -296,6 +296,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
             DialerSettings.client.send(dispNum);
         } catch (RemoteException e) {
             String str = nameHolder.className;
+            updateCallStatus("Call Failed");
         }
     }
 
