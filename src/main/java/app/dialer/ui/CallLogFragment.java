@@ -130,6 +130,7 @@ public class CallLogFragment extends Fragment {
                 } while (cursor.moveToNext());
             }
         }catch(SQLiteException ex){
+            ex.printStackTrace();
             if (DialerSettings.running) {
                 getClass().getSimpleName();
                 ex.getMessage();

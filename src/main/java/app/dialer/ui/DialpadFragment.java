@@ -2,6 +2,7 @@ package app.dialer.ui;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public int selectionEnd;
     Animation animation = new AlphaAnimation(1f, 0f);
     animation.setDuration(100);
     animation.setInterpolator(new LinearInterpolator());
-    animation.setBackgroundColor(android.R.color.white);
+    animation.setBackgroundColor(Color.WHITE);
     animation.setRepeatCount(1);
     animation.setRepeatMode(Animation.REVERSE);
 

@@ -196,6 +196,7 @@ public class CallLogAdapter extends ArrayAdapter<CallLogItem> {
                             logs.add(currentEntry);
 
                         } catch (Exception e) {
+                            e.printStackTrace();
                             if (DialerSettings.running) {
                                 getClass().getSimpleName();
                                 e.getMessage();
@@ -207,6 +208,7 @@ public class CallLogAdapter extends ArrayAdapter<CallLogItem> {
 
             }
         } catch (SQLiteException se) {
+            se.printStackTrace();
             if (DialerSettings.running) {
                 getClass().getSimpleName();
                 se.getMessage();
