@@ -3,7 +3,6 @@ package app.sip.audio;
 import android.media.AudioManager;
 import android.os.Build;
 
-import c.f.a.e.ssl.SslAudioSession;
 import app.util.ClassNameHolder;
 
 /**

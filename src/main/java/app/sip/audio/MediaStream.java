@@ -10,7 +10,6 @@ import android.media.MediaRecorder;
 import app.sip.audio.codec.AudioCodec;
 import app.sip.audio.codec.Codec;
 import app.sip.audio.codec.CodecBase;
-import c.f.a.e.ssl.SslAudioSession;
 import app.dialer.network.AppConfig;
 import app.ui.DialerSettings;
 import app.util.ClassNameHolder;

@@ -11,11 +11,10 @@ import app.sip.SipRegistrar;
 import app.sip.SmOutClient;
 import app.sip.audio.AudioRouter;
 import app.sip.audio.BluetoothHelper;
+import app.sip.audio.SslAudioSession;
 import app.sip.audio.codec.AudioCodec;
 import app.sip.audio.codec.Codec;
 import app.sip.ipc.SipServiceInterface;
-
-import c.f.a.e.ssl.SslAudioSession;
 
 import com.prirara.zeo.service.SipService;
 

@@ -1,9 +1,7 @@
-package c.f.a.e.ssl;
+package app.sip.audio;
 
 import android.content.Context;
 
-import app.sip.audio.MediaStream;
-import app.sip.audio.RtpHeader;
 import app.sip.audio.codec.AudioCodec;
 import app.sip.audio.codec.CodecBase;
 
