@@ -17,27 +17,26 @@ public class CallLogDao extends DatabaseAccess {
   }
 
   /**
-   * Always inserts a new master row with flag 1, even if contactId already has one. The number
-   * argument is stored as contactName.
+   * Always inserts a new master row with flag 1, even if contactId already has one.
    */
-  public void logCall(String contactId, String bApartyNumber, int noOfTimes) {
+  public void logCall(String contactId, String contactName, int noOfTimes) {
     ContentValues contentValues = new ContentValues();
     contentValues.put("contact_id", contactId);
     contentValues.put("flag", "1");
     contentValues.put("noOfTimes", noOfTimes);
-    contentValues.put("contactName", bApartyNumber);
+    contentValues.put("contactName", contactName);
     contentValues.put("lastCalledTime", System.currentTimeMillis());
     open();
     database.insert("master_contacts_log", null, contentValues);
     helper.close();
   }
 
-  public void updateCallCount(String mobileNumber, String bApartyNumber, int noOfTimes) {
+  public void updateCallCount(String mobileNumber, String contactName, int noOfTimes) {
     ContentValues contentValues = new ContentValues();
     contentValues.put("noOfTimes", noOfTimes);
     // A null name leaves the stored contactName unchanged.
-    if (null != bApartyNumber) {
-      contentValues.put("contactName", bApartyNumber);
+    if (null != contactName) {
+      contentValues.put("contactName", contactName);
     }
     contentValues.put("lastCalledTime", System.currentTimeMillis());
     open();

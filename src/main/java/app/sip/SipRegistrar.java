@@ -70,8 +70,8 @@ public class SipRegistrar {
         if (reply != null && statusOf(reply) == 200) {
             expires = textOf(reply);
             callBack.registrationCallback(3011, "Online", expires, sipAgent.localAddress(host));
-            if (SipService.sipAccountManager != null) {
-                SipService.sipAccountManager.checkBalance();
+            if (SipService.balanceChecker != null) {
+                SipService.balanceChecker.checkBalance();
             }
             return;
         }

@@ -6,18 +6,18 @@ import android.os.Parcelable;
 import com.prirara.zeo.generic.PagerSlidingTabStrip;
 
 /**
- * Restores PagerSlidingTabStrip.c_2 from a Parcel. Raw types, so callers receive Object.
+ * Restores PagerSlidingTabStrip.SavedState from a Parcel. Raw types, so callers receive Object.
  */
 public final class SavedStateCreator
     implements Parcelable.Creator {
 
   @Override
   public Object createFromParcel(Parcel in) {
-    return new PagerSlidingTabStrip.c_2(in, null);
+    return new PagerSlidingTabStrip.SavedState(in, null);
   }
 
   @Override
   public Object[] newArray(int size) {
-    return new PagerSlidingTabStrip.c_2[size];
+    return new PagerSlidingTabStrip.SavedState[size];
   }
 }

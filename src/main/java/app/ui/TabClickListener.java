@@ -22,6 +22,6 @@ public class TabClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    PagerSlidingTabStrip.b(this.strip).setCurrentItem(this.tabIndex);
+    this.strip.pager.setCurrentItem(this.tabIndex);
   }
 }

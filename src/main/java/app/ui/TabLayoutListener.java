@@ -30,10 +30,10 @@ public class TabLayoutListener
     /**
      * change the selected state when the view has been created
      */
-    PagerSlidingTabStrip.a(this.strip, PagerSlidingTabStrip.b(this.strip).getCurrentItem());
-    PagerSlidingTabStrip.c(this.strip).getChildAt(PagerSlidingTabStrip.a(this.strip))
+    this.strip.currentPosition = this.strip.pager.getCurrentItem();
+    this.strip.tabsContainer.getChildAt(this.strip.currentPosition)
         .setSelected(true);
-    PagerSlidingTabStrip.a(this.strip,
-        PagerSlidingTabStrip.a(this.strip), 0);
+    this.strip.scrollToChild(
+        this.strip.currentPosition, 0);
   }
 }

@@ -36,8 +36,6 @@ public class AppConfig {
      */
     public static final String defaultProtocolMapJson = "PREF_SIG_PROTOCOL_MAP";
 
-    public static final String tcpEndpointD = "udp";
-    public static final String endpointE = "udp";
     public static final String defaultWifiMode = "udp";
     public static final String defaultDataMode = "udp";
     public static final String mobileNetworkType = "mobileData";
@@ -52,7 +50,7 @@ public class AppConfig {
     /**
      * The FETCH host (host:port) that the SM request or the DNS lookup answered last.
      */
-    public static String dohOutboundKey = "";
+    public static String fetchHost = "";
     /**
      * A number picked in the contacts list, waiting for the dialpad to take it.
      */
@@ -62,8 +60,8 @@ public class AppConfig {
      * SIM operator and network type at the last registration (DialerUtils.saveUserPrefs); the call
      * screen compares them with the current ones.
      */
-    public static String endpointG = "";
-    public static String regWifiKey = "";
+    public static String registeredSimOperator = "";
+    public static String registeredNetworkType = "";
     public static Context appContext;
     public static final Session activeSession = new Session();
 
@@ -116,10 +114,10 @@ public class AppConfig {
         config.password = prefs.getString("PREF_USER_PASSWORD", "");
         config.domain = NetworkHelper.transcode(prefs.getString("PREF_SIP_HOST", ""), "decrypt");
         config.number = prefs.getString("PREF_OPCODE", "");
-        config.proxy = dohOutboundKey;
+        config.proxy = fetchHost;
         config.transport = prefs.getString(wifiModeKey, defaultWifiMode);
         config.mediaParam = prefs.getString(protocolVersion, "");
-        config.simOpCode = endpointG;
+        config.simOpCode = registeredSimOperator;
         config.tcpPtime = prefs.getInt(tcpPtimeKey, config.tcpPtime);
         config.sslPtime = prefs.getInt(spmHttpPtimeKey, config.sslPtime);
         config.tcpSockCount = prefs.getInt(tcpSockIncKey, config.tcpSockCount);

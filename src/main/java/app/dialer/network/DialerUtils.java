@@ -77,8 +77,8 @@ public class DialerUtils {
      * treats a later difference as a network change.
      */
     public static void saveUserPrefs() {
-        AppConfig.endpointG = getSimOperator(AppConfig.appContext);
-        AppConfig.regWifiKey = getNetworkType(AppConfig.appContext);
+        AppConfig.registeredSimOperator = getSimOperator(AppConfig.appContext);
+        AppConfig.registeredNetworkType = getNetworkType(AppConfig.appContext);
     }
 
     /**

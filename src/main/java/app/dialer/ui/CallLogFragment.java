@@ -93,15 +93,15 @@ public class CallLogFragment extends Fragment {
                     // rest still load.
                     try {
                         currentEntry = new CallLogItem();
-                        int index2 = cursor.getColumnIndex("contact_id");
-                        currentEntry.number = (cursor.getString(index2));
+                        int index = cursor.getColumnIndex("contact_id");
+                        currentEntry.number = (cursor.getString(index));
 
-                        index2 = (cursor.getColumnIndex("flag"));
+                        index = (cursor.getColumnIndex("flag"));
 
-                        currentEntry.setFlag( ""+ (cursor.getInt(index2)));
+                        currentEntry.setFlag( ""+ (cursor.getInt(index)));
 
-                        index2 = cursor.getColumnIndex("noOfTimes");
-                        currentEntry.count = ""+(cursor.getInt(index2));
+                        index = cursor.getColumnIndex("noOfTimes");
+                        currentEntry.count = ""+(cursor.getInt(index));
 
                         currentEntry.name = cursor.getString(cursor
                                 .getColumnIndex("contactName"));
@@ -110,17 +110,17 @@ public class CallLogFragment extends Fragment {
                                 .getColumnIndex("totalTime")));
 
 
-                        index2 = cursor.getColumnIndex("lastCalledTime");
-                        currentEntry.setTimestamp(cursor.getLong(index2));
+                        index = cursor.getColumnIndex("lastCalledTime");
+                        currentEntry.setTimestamp(cursor.getLong(index));
 
-                        index2 = (cursor.getColumnIndex("_id"));
-                        currentEntry.setId( ""+ (cursor.getInt(index2)));
+                        index = (cursor.getColumnIndex("_id"));
+                        currentEntry.setId( ""+ (cursor.getInt(index)));
 
-                        index2 = (cursor.getColumnIndex("lastCalledTime"));
+                        index = (cursor.getColumnIndex("lastCalledTime"));
                         // "hh" and "a" give a 12-hour clock with an AM/PM marker, in the device's
                         // default time zone.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
-                       String dateString = simpleDateFormat.format( new Date(cursor.getLong(index2)));
+                       String dateString = simpleDateFormat.format( new Date(cursor.getLong(index)));
                         currentEntry.date = dateString;
 
                         entries.add(currentEntry);

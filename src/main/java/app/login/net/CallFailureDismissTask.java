@@ -26,7 +26,7 @@ public class CallFailureDismissTask implements Runnable {
             DialerUtils.startBackgroundThread(CallLandingActivity.activeInstance);
         }
         CallLandingActivity.activeInstance.progressDialog.dismiss();
-        SharedPreferences.Editor editor = parent.receiver.receiver.activity.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = parent.handler.receiver.activity.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit();
         editor.putBoolean(AppConfig.autoLoginKey, false);
         // commit writes synchronously, so the flag is stored before run returns.
         editor.commit();

@@ -43,7 +43,7 @@ public class CallStateHandler implements Runnable {
             // Only a value matching hostPortPattern is stored and used to send options. Anything
             // else becomes the error text shown by ErrorNotifyRunnable.
             if (DialerUtils.hostPortPattern.matcher(dohResponse.trim()).matches()) {
-                AppConfig.dohOutboundKey = dohResponse.trim();
+                AppConfig.fetchHost = dohResponse.trim();
                 receiver.activity.sendOptions();
             } else {
                 CallLandingActivity.activeInstance.runOnUiThread(new ErrorNotifyRunnable(this, dohResponse));
@@ -152,7 +152,7 @@ public class CallStateHandler implements Runnable {
                             String balanceSetupData = jsonObject.getString("balSetup").trim();
                             // Uses the host stored by the slot-5 path, so that broadcast must
                             // arrive before this one.
-                            String outboundHost = AppConfig.dohOutboundKey;
+                            String outboundHost = AppConfig.fetchHost;
                             if (DialerSettings.running) {
                                 String hostLog = "--- " + outboundHost;
                             }

@@ -15,6 +15,6 @@ public class DismissFinishOnFailure implements Runnable {
     @Override
     public void run() {
         CallLandingActivity.activeInstance.progressDialog.dismiss();
-        parent.receiver.receiver.activity.finish();
+        parent.handler.receiver.activity.finish();
     }
 }

@@ -16,6 +16,6 @@ public class DismissFinishOnTimeout implements Runnable {
     @Override
     public void run() {
         CallLandingActivity.activeInstance.progressDialog.dismiss();
-        parent.receiver.receiver.activity.finish();
+        parent.handler.receiver.activity.finish();
     }
 }

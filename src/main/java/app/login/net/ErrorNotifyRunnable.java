@@ -7,11 +7,11 @@ import com.prirara.zeo.ui.CallLandingActivity;
  * progress dialog.
  */
 public class ErrorNotifyRunnable implements Runnable {
-    public final CallStateHandler receiver;
+    public final CallStateHandler handler;
     public final String message;
 
-    public ErrorNotifyRunnable(CallStateHandler receiver, String message) {
-        this.receiver = receiver;
+    public ErrorNotifyRunnable(CallStateHandler handler, String message) {
+        this.handler = handler;
         this.message = message;
     }
 

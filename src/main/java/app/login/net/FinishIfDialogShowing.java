@@ -10,10 +10,10 @@ import com.prirara.zeo.ui.CallLandingActivity;
  */
 public class FinishIfDialogShowing implements Runnable {
 
-    public final CallStateHandler receiver;
+    public final CallStateHandler handler;
 
-    public FinishIfDialogShowing(CallStateHandler receiver) {
-        this.receiver = receiver;
+    public FinishIfDialogShowing(CallStateHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -12,10 +12,10 @@ import app.dialer.network.DialerUtils;
  * alert in either case.
  */
 public class InvalidOpcodeRunnable implements Runnable {
-    public final CallStateHandler receiver;
+    public final CallStateHandler handler;
 
-    public InvalidOpcodeRunnable(CallStateHandler receiver) {
-        this.receiver = receiver;
+    public InvalidOpcodeRunnable(CallStateHandler handler) {
+        this.handler = handler;
     }
 
     @Override

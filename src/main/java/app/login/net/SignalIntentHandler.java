@@ -14,16 +14,16 @@ import app.dialer.network.NetworkHelper;
 import app.ui.DialerSettings;
 
 /**
- * Runs on LoginActivity's UI thread for each SignalReceiver2 broadcast. Signal_type picks the
+ * Runs on LoginActivity's UI thread for each LoginSignalReceiver broadcast. Signal_type picks the
  * flow: portSlot5 carries the UDP host reply, and portSlot3 carries a FETCH result coded in
  * sig_status.
  */
 public class SignalIntentHandler implements Runnable {
 
-    public final SignalReceiver2 receiver;
+    public final LoginSignalReceiver receiver;
     public final Intent intent;
 
-    public SignalIntentHandler(SignalReceiver2 receiver, Intent intent) {
+    public SignalIntentHandler(LoginSignalReceiver receiver, Intent intent) {
         this.receiver = receiver;
         this.intent = intent;
     }
@@ -46,7 +46,7 @@ public class SignalIntentHandler implements Runnable {
             if (DialerUtils.hostPortPattern.matcher(udpResult.trim()).matches()) {
                 // Stored trimmed. The 3000 branch reads it back later to build the outbound host
                 // prefs.
-                AppConfig.dohOutboundKey = udpResult.trim();
+                AppConfig.fetchHost = udpResult.trim();
                 receiver.activity.onUdpReady();
             } else {
                 LoginActivity.instance.runOnUiThread(new LoginErrorToast(this, udpResult));
@@ -92,7 +92,7 @@ public class SignalIntentHandler implements Runnable {
                             String footer = jsonObject.getString("footer").trim();
                             String dbver = jsonObject.getString("dbver").trim();
                             String balsetup = jsonObject.getString("balSetup").trim();
-                            String outHost = AppConfig.dohOutboundKey;
+                            String outHost = AppConfig.fetchHost;
 
                             if (DialerSettings.debug) {
                                 String outmessage = "--- " + outHost;
@@ -145,7 +145,7 @@ public class SignalIntentHandler implements Runnable {
                             if (omsSettings.has("wifi") && !omsSettings.isNull("wifi")) {
                                 editor.putString(AppConfig.wifiModeKey, omsSettings.getString("wifi"));
                             } else {
-                                editor.putString(AppConfig.wifiModeKey, AppConfig.tcpEndpointD);
+                                editor.putString(AppConfig.wifiModeKey, AppConfig.defaultWifiMode);
                             }
                             if (omsSettings.has("sig") && !omsSettings.isNull("sig")) {
                                 editor.putString(AppConfig.defaultProtocolMapJson, omsSettings.getString("sig"));
@@ -155,7 +155,7 @@ public class SignalIntentHandler implements Runnable {
                             if (omsSettings.has("data") && !omsSettings.isNull("data")) {
                                 editor.putString(AppConfig.dataModeKey, omsSettings.getString("data"));
                             } else {
-                                editor.putString(AppConfig.dataModeKey, AppConfig.endpointE);
+                                editor.putString(AppConfig.dataModeKey, AppConfig.defaultDataMode);
                             }
                             if (omsSettings.has("isvad") && !omsSettings.isNull("isvad")) {
                                 if (omsSettings.getString("isvad").equals("true")) {

@@ -12,10 +12,10 @@ import app.dialer.network.DialerUtils;
  * dialog shows. The alert always appears.
  */
 public class TimeoutRunnable implements Runnable {
-    public final CallStateHandler receiver;
+    public final CallStateHandler handler;
 
-    public TimeoutRunnable(CallStateHandler receiver) {
-        this.receiver = receiver;
+    public TimeoutRunnable(CallStateHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -10,10 +10,10 @@ import org.json.JSONException;
  * Dismisses the dialog if there is one and shows the first host as a toast.
  */
 public class ToastMessageRunnable implements Runnable {
-  public final HostListLoader payload;
+  public final HostListLoader loader;
 
-  public ToastMessageRunnable(HostListLoader payload) {
-    this.payload = payload;
+  public ToastMessageRunnable(HostListLoader loader) {
+    this.loader = loader;
   }
 
   @Override
@@ -25,7 +25,7 @@ public class ToastMessageRunnable implements Runnable {
     try {
       // Only the first host is shown. A JSONException while reading it is caught and only skips
       // the toast.
-      Toast.makeText(CallLandingActivity.activeInstance, payload.hosts.get(0).toString(), Toast.LENGTH_SHORT).show();
+      Toast.makeText(CallLandingActivity.activeInstance, loader.hosts.get(0).toString(), Toast.LENGTH_SHORT).show();
     } catch (JSONException e) {
       e.printStackTrace();
     }

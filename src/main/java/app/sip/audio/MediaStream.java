@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Base of one call's audio path: a native RTP handle, plus a recorder and player running at the
- * codec's sample rate. Subclasses drive it through start2 and stop.
+ * codec's sample rate. Subclasses drive it through start and stop.
  */
 public abstract class MediaStream {
 
@@ -245,6 +245,6 @@ public abstract class MediaStream {
 
 
 
-    public abstract void start2();
+    public abstract void start();
     public abstract void stop();
 }

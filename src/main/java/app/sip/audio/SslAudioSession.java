@@ -47,7 +47,7 @@ public class SslAudioSession extends MediaStream {
     }
 
     @Override
-    public synchronized void start2() {
+    public synchronized void start() {
         if (started || remoteAddress == null) {
             return;
         }

@@ -18,8 +18,8 @@ public class ResetDialerTask implements Runnable {
 
     @Override
     public void run() {
-        if (SipService.mediaManager != null) {
-            SipService.mediaManager.registerNow(callBack);
+        if (SipService.registrar != null) {
+            SipService.registrar.registerNow(callBack);
         }
     }
 }

@@ -44,17 +44,17 @@ public class SipCallbackHandler extends SipServiceInterface.Stub {
      */
     @Override
     public void init() {
-        if (SipService.registrationManager == null || SipService.registrationManager.service != service) {
-            SipService.registrationManager = new OpcodeChecker(service);
+        if (SipService.opcodeChecker == null || SipService.opcodeChecker.service != service) {
+            SipService.opcodeChecker = new OpcodeChecker(service);
         }
-        if (SipService.sipAccountManager == null || SipService.sipAccountManager.service != service) {
-            SipService.sipAccountManager = new BalanceChecker(service);
+        if (SipService.balanceChecker == null || SipService.balanceChecker.service != service) {
+            SipService.balanceChecker = new BalanceChecker(service);
         }
-        if (SipService.presenceManager == null || SipService.presenceManager.service != service) {
-            SipService.presenceManager = new SmOutClient(service);
+        if (SipService.smOutClient == null || SipService.smOutClient.service != service) {
+            SipService.smOutClient = new SmOutClient(service);
         }
-        if (SipService.mediaManager == null || SipService.mediaManager.service != service) {
-            SipService.mediaManager = new SipRegistrar(service);
+        if (SipService.registrar == null || SipService.registrar.service != service) {
+            SipService.registrar = new SipRegistrar(service);
         }
         if (SipService.callManager == null || SipService.callManager.service != service) {
             SipService.callManager = new CallSession(service, this);
@@ -94,7 +94,7 @@ public class SipCallbackHandler extends SipServiceInterface.Stub {
         service.accountDomain = regip;
         service.accountProxy = outboundproxy;
         service.accountTransport = ringpath;
-        SipService.mediaManager.register(code, callerName, regip);
+        SipService.registrar.register(code, callerName, regip);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SipCallbackHandler extends SipServiceInterface.Stub {
         init();
         service.accountUser = username;
         service.accountPassword = password;
-        SipService.mediaManager.register(username, password, service.accountDomain);
+        SipService.registrar.register(username, password, service.accountDomain);
     }
 
     /**
@@ -112,7 +112,7 @@ public class SipCallbackHandler extends SipServiceInterface.Stub {
     public void login(String password) {
         init();
         service.accountPassword = password;
-        SipService.mediaManager.password = password;
+        SipService.registrar.password = password;
     }
 
     /**
@@ -225,19 +225,19 @@ public class SipCallbackHandler extends SipServiceInterface.Stub {
     @Override
     public void sendOptions(String host, String op) {
         init();
-        SipService.registrationManager.fetch(host, op);
+        SipService.opcodeChecker.fetch(host, op);
     }
 
     @Override
     public void sendSm(String host, String token) {
         init();
-        SipService.presenceManager.sendSm(host, token);
+        SipService.smOutClient.sendSm(host, token);
     }
 
     @Override
     public void stop() {
-        if (SipService.mediaManager != null) {
-            SipService.mediaManager.stop();
+        if (SipService.registrar != null) {
+            SipService.registrar.stop();
         }
     }
 
@@ -245,17 +245,17 @@ public class SipCallbackHandler extends SipServiceInterface.Stub {
      * Frees every manager's socket; each opens a new one on its next request.
      */
     public void release() {
-        if (SipService.registrationManager != null) {
-            SipService.registrationManager.sipAgent.release();
+        if (SipService.opcodeChecker != null) {
+            SipService.opcodeChecker.sipAgent.release();
         }
-        if (SipService.sipAccountManager != null) {
-            SipService.sipAccountManager.sipAgent.release();
+        if (SipService.balanceChecker != null) {
+            SipService.balanceChecker.sipAgent.release();
         }
-        if (SipService.presenceManager != null) {
-            SipService.presenceManager.sipAgent.release();
+        if (SipService.smOutClient != null) {
+            SipService.smOutClient.sipAgent.release();
         }
-        if (SipService.mediaManager != null) {
-            SipService.mediaManager.sipAgent.release();
+        if (SipService.registrar != null) {
+            SipService.registrar.sipAgent.release();
         }
         if (SipService.callManager != null) {
             SipService.callManager.sipAgent.release();
@@ -275,7 +275,7 @@ public class SipCallbackHandler extends SipServiceInterface.Stub {
         try {
             SslAudioSession session = new SslAudioSession(service.getApplicationContext(), ipAddress, destinationPort, sourcePort, new AudioCodec.CallListener(codec));
             audioSession = session;
-            session.start2();
+            session.start();
         } catch (Exception e) {
             // No audio device (or no media socket): the call stays up without sound rather than
             // being dropped.

@@ -105,32 +105,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
     }
 
-    /** The pager, for TabClickListener and TabLayoutListener. */
-    public static ViewPager b(PagerSlidingTabStrip strip) {
-        return strip.pager;
-    }
-
-    /** The tabs' container. */
-    public static LinearLayout c(PagerSlidingTabStrip strip) {
-        return strip.tabsContainer;
-    }
-
-    /** The current position. */
-    public static int a(PagerSlidingTabStrip strip) {
-        return strip.currentPosition;
-    }
-
-    /** Sets the current position and returns it. */
-    public static int a(PagerSlidingTabStrip strip, int position) {
-        strip.currentPosition = position;
-        return position;
-    }
-
-    /** Scrolls to the tab at position, offset pixels further. */
-    public static void a(PagerSlidingTabStrip strip, int position, int offset) {
-        strip.scrollToChild(position, offset);
-    }
-
     /**
      * Keeps the strip in step with the pager, whether the page changed by a swipe or a tab click.
      */
@@ -160,14 +134,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        c_2 state = new c_2(super.onSaveInstanceState());
+        SavedState state = new SavedState(super.onSaveInstanceState());
         state.currentPosition = currentPosition;
         return state;
     }
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        c_2 saved = (c_2) state;
+        SavedState saved = (SavedState) state;
         super.onRestoreInstanceState(saved.getSuperState());
         currentPosition = saved.currentPosition;
         requestLayout();
@@ -177,17 +151,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * The strip's saved state: the current position. SavedStateCreator restores it through the
      * (Parcel, Object) constructor; the second argument is unused and only tells it apart.
      */
-    public static class c_2 extends View.BaseSavedState {
+    public static class SavedState extends View.BaseSavedState {
 
         public int currentPosition;
 
         public static final Parcelable.Creator CREATOR = new SavedStateCreator();
 
-        public c_2(Parcelable superState) {
+        public SavedState(Parcelable superState) {
             super(superState);
         }
 
-        public c_2(Parcel in, Object unused) {
+        public SavedState(Parcel in, Object unused) {
             super(in);
             currentPosition = in.readInt();
         }

@@ -53,10 +53,10 @@ public class SipService extends Service {
     public ArrayList outList = null;
     public int outListPosition = 0;
     public int retryCount = 0;
-    public static OpcodeChecker registrationManager;
-    public static BalanceChecker sipAccountManager;
-    public static SmOutClient presenceManager;
-    public static SipRegistrar mediaManager;
+    public static OpcodeChecker opcodeChecker;
+    public static BalanceChecker balanceChecker;
+    public static SmOutClient smOutClient;
+    public static SipRegistrar registrar;
     public static CallSession callManager;
 
     public static String outlistMode = "random";
@@ -117,16 +117,16 @@ public class SipService extends Service {
         if (callManager != null) {
             callManager.sipAgent.release();
         }
-        if (mediaManager != null) {
-            mediaManager.hangUp();
-            mediaManager.stop();
+        if (registrar != null) {
+            registrar.hangUp();
+            registrar.stop();
         }
-        if (registrationManager != null) {
-            registrationManager.sipAgent.release();
+        if (opcodeChecker != null) {
+            opcodeChecker.sipAgent.release();
             this.stopSelf();
         }
-        if (sipAccountManager != null) {
-            sipAccountManager.sipAgent.release();
+        if (balanceChecker != null) {
+            balanceChecker.sipAgent.release();
             this.stopSelf();
         }
         clearNotification();

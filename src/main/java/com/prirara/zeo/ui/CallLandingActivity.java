@@ -80,7 +80,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
     public ProgressDialog progressDialog;
     public Boolean reconnecting = false;
     public static CallLandingActivity activeInstance;
-    public PowerManager.WakeLock w;
+    public PowerManager.WakeLock wakeLock;
 
     public int wakeTrigger = PowerManager.FULL_WAKE_LOCK;
     public int delay = 0;
@@ -147,12 +147,12 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The lock is not reference counted, so the second acquire adds nothing and a single
         // release frees it. The proximity handler and onDestroy rely on this.
-        this.w = powerManager.newWakeLock(wakeTrigger, "SipService");
-        w.setReferenceCounted(false);
+        this.wakeLock = powerManager.newWakeLock(wakeTrigger, "SipService");
+        wakeLock.setReferenceCounted(false);
 
-        w.acquire();
+        wakeLock.acquire();
 
-        w.acquire();
+        wakeLock.acquire();
 
         // finish() does not end onCreate, so the rest of the setup still runs for an empty number.
         if (dispNum.equals("")) {
@@ -204,15 +204,15 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
 
             // A SIM operator that differs from the registered endpoint is treated as a network
             // change: no call is placed and the user is asked to call again.
-            if (!AppConfig.endpointG.equals(simOperator)) {
+            if (!AppConfig.registeredSimOperator.equals(simOperator)) {
                 updateCallStatus("ReRegistering...");
                 showProgressDialog("Network Change Identified ..."
                         + "Call Again");
 
-            } else if (networkType.equals(AppConfig.regWifiKey)) {
+            } else if (networkType.equals(AppConfig.registeredNetworkType)) {
                 startCallSetup();
             } else if (networkType.equals("wifi")
-                    && !"mobileData".equals(AppConfig.regWifiKey)) {
+                    && !"mobileData".equals(AppConfig.registeredNetworkType)) {
                 startCallSetup();
             } else {
                 updateCallStatus("ReRegistering...");
@@ -316,8 +316,8 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         try {
             // The lock is released only if it is still held, because the proximity handler may
             // already have released it.
-            if (this.w.isHeld()) {
-                this.w.release();
+            if (this.wakeLock.isHeld()) {
+                this.wakeLock.release();
             }
 
             DialerSettings.client.disconnect();
@@ -425,13 +425,13 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         if (event.values[0] == 0) {
 
             // near
-            if (!w.isHeld()) {
-                w.acquire();
+            if (!wakeLock.isHeld()) {
+                wakeLock.acquire();
             }
         } else {
             // far
-            if (w.isHeld()) {
-                w.release();
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
             }
         }
     }
@@ -588,14 +588,14 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         try {
             JSONObject obj = new JSONObject();
             obj.put("op", DialerSettings.opValPrefix);
-            obj.put("ip", AppConfig.dohOutboundKey.trim().replace(" ", ""));
+            obj.put("ip", AppConfig.fetchHost.trim().replace(" ", ""));
             obj.put("bd", 1000);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            DialerSettings.client.sendOptions(AppConfig.dohOutboundKey.trim().replace(" ", ""), DialerSettings.opValPrefix.replace(" ", ""));
+            DialerSettings.client.sendOptions(AppConfig.fetchHost.trim().replace(" ", ""), DialerSettings.opValPrefix.replace(" ", ""));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -716,13 +716,13 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
 
     public void onIpsReceived(JSONArray result) {
 
-        // Only the first entry is considered, and it replaces dohOutboundKey only if it matches
+        // Only the first entry is considered, and it replaces fetchHost only if it matches
         // hostPortPattern. The DelayedPost is queued either way, including for an empty array.
         if (result.length() >= 1) {
             try {
                 if (DialerUtils.hostPortPattern.matcher(
                         result.get(0).toString().trim()).matches()) {
-                    AppConfig.dohOutboundKey = result.get(0).toString().trim();
+                    AppConfig.fetchHost = result.get(0).toString().trim();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

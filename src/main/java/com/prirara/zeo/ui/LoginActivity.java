@@ -27,7 +27,7 @@ import java.util.List;
 import app.dialer.network.AppConfig;
 import app.dialer.network.DialerUtils;
 import app.dialer.network.NetworkHelper;
-import app.login.net.SignalReceiver2;
+import app.login.net.LoginSignalReceiver;
 import app.login.net.SipServiceConnection;
 import app.sip.ipc.SipServiceInterface;
 import app.ui.DialerSettings;
@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity {
     public String opcode = "";
 
     public SipServiceConnection connection;
-    public SignalReceiver2 receiver;
+    public LoginSignalReceiver receiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.login_progress));
         progressDialog.setCancelable(false);
 
-        receiver = new SignalReceiver2(this);
+        receiver = new LoginSignalReceiver(this);
         registerReceiver(receiver, new IntentFilter("com.voizo.ua.startreceiver"));
 
         connection = new SipServiceConnection(this);
@@ -169,11 +169,11 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * SignalIntentHandler calls this once the SM reply has put the FETCH host into
-     * AppConfig.dohOutboundKey.
+     * AppConfig.fetchHost.
      */
     public void onUdpReady() {
         try {
-            sipService.sendOptions(AppConfig.dohOutboundKey.trim().replace(" ", ""), opcode.replace(" ", ""));
+            sipService.sendOptions(AppConfig.fetchHost.trim().replace(" ", ""), opcode.replace(" ", ""));
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -165,8 +165,8 @@ public class MainActivity extends DialerActivity {
      * broadcast. Before the first registration there is no manager and nothing to ask.
      */
     public static void updateBalance(String s) {
-        if (SipService.sipAccountManager != null) {
-            SipService.sipAccountManager.checkBalance();
+        if (SipService.balanceChecker != null) {
+            SipService.balanceChecker.checkBalance();
         }
     }
 

@@ -152,13 +152,13 @@ public class CallTest {
         assertFalse(call.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
         // the proximity sensor: near takes the wake lock, far lets it go
-        call.w.release();
+        call.wakeLock.release();
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{0f}).build());
-        assertTrue(call.w.isHeld());
+        assertTrue(call.wakeLock.isHeld());
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{5f}).build());
-        assertFalse(call.w.isHeld());
+        assertFalse(call.wakeLock.isHeld());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class LoginTest {
     public void answerWithoutOmsSettingsStoresTheDefaults() {
         host.login(login, host.provider.address(), "5678", "demo", "demo123");
         host.startNext(MainActivity.class, 5000);
-        assertEquals(AppConfig.tcpEndpointD, prefs().getString(AppConfig.wifiModeKey, null));
+        assertEquals(AppConfig.defaultWifiMode, prefs().getString(AppConfig.wifiModeKey, null));
         assertTrue(prefs().getBoolean(AppConfig.gdnsLogOffKey, false));
     }
 

@@ -63,15 +63,15 @@ public class MainScreenTest {
     @Test
     public void tabsSwitchPagesAndFollowThem() {
         PagerSlidingTabStrip tabs = main.findViewById(R.id.main_tabs);
-        PagerSlidingTabStrip.c(tabs).getChildAt(0).performClick();
+        tabs.tabsContainer.getChildAt(0).performClick();
         host.waitFor(() -> true, 0);
         // two tabs away from the history page, which must still be there
-        PagerSlidingTabStrip.c(tabs).getChildAt(2).performClick();
+        tabs.tabsContainer.getChildAt(2).performClick();
         host.waitFor(() -> true, 0);
         assertEquals(2, MainActivity.viewPager.getCurrentItem());
         MainActivity.viewPager.setCurrentItem(0);
-        assertTrue(PagerSlidingTabStrip.c(tabs).getChildAt(0).isSelected());
-        assertFalse(PagerSlidingTabStrip.c(tabs).getChildAt(2).isSelected());
+        assertTrue(tabs.tabsContainer.getChildAt(0).isSelected());
+        assertFalse(tabs.tabsContainer.getChildAt(2).isSelected());
 
         main.onBackPressed();
         assertFalse(main.isFinishing());

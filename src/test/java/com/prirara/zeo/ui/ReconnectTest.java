@@ -91,7 +91,7 @@ public class ReconnectTest {
         dial(521);
         assertTrue(host.waitFor(call::isFinishing, 5000));
         assertEquals(host.provider.address(), NetworkHelper.transcode(prefs().getString("PREF_SIP_HOST", ""), "decrypt"));
-        assertEquals(host.provider.address(), AppConfig.dohOutboundKey);
+        assertEquals(host.provider.address(), AppConfig.fetchHost);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class ReconnectTest {
     @Test
     public void fetchResultRulesOnTheCallScreen() {
         call = dial("5550123");
-        AppConfig.dohOutboundKey = host.provider.address();
+        AppConfig.fetchHost = host.provider.address();
         host.service.ctfns.udpFethCallback(3000, host.provider.address(), "H", "F",
                 "{\"altdp\":\"True\",\"values\":\"a,b,c\",\"data\":\"tcp\"}", "7", "1");
         assertTrue(host.waitFor(() -> "7".equals(prefs().getString(AppConfig.omsDbVersionKey, null)), 5000));
@@ -161,7 +161,7 @@ public class ReconnectTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Network Change Identified ...Call Again", String.valueOf(shadowOf(dialog).getMessage()));
         assertTrue(host.waitFor(changed::isFinishing, 5000));
-        assertTrue(host.waitFor(() -> "wifi".equals(AppConfig.regWifiKey), 5000));
+        assertTrue(host.waitFor(() -> "wifi".equals(AppConfig.registeredNetworkType), 5000));
         host.destroyFinished();
         // registered on the new network, the next dial calls
         call = dial("5550123");
@@ -170,7 +170,7 @@ public class ReconnectTest {
         // a new SIM is a network change too
         call.findViewById(R.id.call_end).performClick();
         host.waitFor(() -> !SipService.callManager.inCall, 5000);
-        AppConfig.endpointG = "other-operator";
+        AppConfig.registeredSimOperator = "other-operator";
         changed = dial("5550123");
         assertEquals("ReRegistering...", ((TextView) changed.findViewById(R.id.call_status)).getText().toString());
     }

@@ -6,12 +6,14 @@ import android.content.Intent;
 
 import com.prirara.zeo.ui.LoginActivity;
 
-// --- SignalReceiver2: broadcast receiver for login FETCH/UDP flow ---
-public class SignalReceiver2 extends BroadcastReceiver {
+/**
+ * Receives the login screen's broadcasts (startreceiver): the SM reply and the FETCH result.
+ */
+public class LoginSignalReceiver extends BroadcastReceiver {
     public final LoginActivity activity;
 
 
-    public SignalReceiver2(LoginActivity activity) {
+    public LoginSignalReceiver(LoginActivity activity) {
         this.activity = activity;
     }
 
