@@ -32,7 +32,6 @@ import app.contacts.callback.ContactSelectionListener;
 import app.database.CallLogDao;
 import app.dialer.network.AppConfig;
 import app.ui.DialerSettings;
-import common.util.DebugLog;
 
 /**
  * The dialpad screen. It builds the number in numberField and shares its root view through
@@ -285,7 +284,7 @@ public int selectionEnd;
 
         first = first.substring(0, first.getBytes().length - 1);
 
-        text = DebugLog.concat(first, "", second);
+        text = first + second;
         fragment.selectionStart -= 1;
       }
       else if ( start != end )
@@ -296,7 +295,7 @@ public int selectionEnd;
             .substring(fragment.selectionEnd,
                 fragment.currentText.getBytes().length);
 
-        text = DebugLog.concat(first, "", second);
+        text = first + second;
       }
 
     }

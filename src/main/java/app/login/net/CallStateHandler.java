@@ -12,7 +12,6 @@ import com.prirara.zeo.utils.ProximityService;
 
 import org.json.JSONObject;
 
-import common.util.DebugLog;
 import app.dialer.network.AppConfig;
 import app.dialer.network.DialerUtils;
 import app.dialer.network.NetworkHelper;
@@ -61,7 +60,7 @@ public class CallStateHandler implements Runnable {
         receiver.activity.cancelReason = intent.getStringExtra("sig_reason");
 
         if (DialerSettings.running) {
-            DebugLog.log("call_state_reason  : ").append(receiver.activity.cancelReason).toString();
+            new StringBuilder("call_state_reason  : ").append(receiver.activity.cancelReason).toString();
             String codeLog = "code  : " + receiver.activity.pendingState;
             String callStatusLog = "callStatus  : " + callStatus;
             String mediaIpLog = "callStatus  : " + intent.getStringExtra("media_ip");
@@ -324,7 +323,7 @@ public class CallStateHandler implements Runnable {
                             // caught inside.
                             MainActivity.registerAccount("incall");
                         } catch (Exception e) {
-                            DebugLog.log("-----> ").append(e.getMessage()).toString();
+                            new StringBuilder("-----> ").append(e.getMessage()).toString();
                         }
                     }
                     // Posted for every 3000 broadcast, with or without a payload.

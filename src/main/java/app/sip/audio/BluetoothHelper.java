@@ -7,8 +7,6 @@ import android.media.AudioManager;
 
 import app.util.ClassNameHolder;
 
-import common.util.DebugLog;
-
 /**
  * adapter and audioManager must be assigned before any method is called, since every method
  * dereferences them.
@@ -26,7 +24,7 @@ public class BluetoothHelper {
     }
 
     public static boolean isScoAvailable(){
-            DebugLog.log("Bluetooth isSupported ") .append(audioManager).toString();
+            new StringBuilder("Bluetooth isSupported ") .append(audioManager).toString();
             // This reports whether the platform supports SCO outside a call, not whether a headset
             // is linked.
             return audioManager.isBluetoothScoAvailableOffCall();

@@ -14,8 +14,6 @@ import app.dialer.network.AppConfig;
 import app.ui.DialerSettings;
 import app.util.ClassNameHolder;
 
-import common.util.DebugLog;
-
 import com.zayan.sip.media.RtpPlayer;
 import com.prirara.zeo.service.SipService;
 
@@ -136,7 +134,7 @@ public abstract class MediaStream {
         self=this;
         audioRouter=new AudioRouter(audioManager);
 
-        if(DialerSettings.debug) DebugLog.log(" SETTINGS   ,\n mediaIPStr =  ").append(remoteHost).append(" ,\n mediaPort =  ").append(mediaport).append(" ,\n mparam =  ").append(AppConfig.getInstance().mediaParam).append(" ,\n TransportMode =  ").append(AppConfig.getInstance().transportMode).append(" ,\n simOpCode =  ").append(AppConfig.getInstance().simOpCode).append(" ,\n ptimeUdp =  ").append(ptimeUdp).append(" ,\n udpNewPort =  ").append(udpNewPort).append(" ,\n udpspNewPort =  ").append(udpspNewPort).append(" ,\n SSLptime =  ").append(sslPtime).append(" ,\n SSlNewportCount =  ").append(sslPortCount).append(" ,\n SSlNewSockCount =  ").append(sslSockCount).append(" ,\n TCpPtime =  ").append(tcpPtime).append(" ,\n tcpnewportCount =  ").append(tcpPortCount).append(" ,\n tcpnewSockCount =  ").append(tcpSockCount).append(" ,\n isstun =  ").append(stunEnabled).append(" ,\n isvad =  ").append(vadEnabled).toString();
+        if(DialerSettings.debug) new StringBuilder(" SETTINGS   ,\n mediaIPStr =  ").append(remoteHost).append(" ,\n mediaPort =  ").append(mediaport).append(" ,\n mparam =  ").append(AppConfig.getInstance().mediaParam).append(" ,\n TransportMode =  ").append(AppConfig.getInstance().transportMode).append(" ,\n simOpCode =  ").append(AppConfig.getInstance().simOpCode).append(" ,\n ptimeUdp =  ").append(ptimeUdp).append(" ,\n udpNewPort =  ").append(udpNewPort).append(" ,\n udpspNewPort =  ").append(udpspNewPort).append(" ,\n SSLptime =  ").append(sslPtime).append(" ,\n SSlNewportCount =  ").append(sslPortCount).append(" ,\n SSlNewSockCount =  ").append(sslSockCount).append(" ,\n TCpPtime =  ").append(tcpPtime).append(" ,\n tcpnewportCount =  ").append(tcpPortCount).append(" ,\n tcpnewSockCount =  ").append(tcpSockCount).append(" ,\n isstun =  ").append(stunEnabled).append(" ,\n isvad =  ").append(vadEnabled).toString();
 
     }
 
@@ -202,7 +200,7 @@ public abstract class MediaStream {
     }
 
     public void reportError(String res){
-        if(DialerSettings.debug) DebugLog.log("res : ").append(res).toString();
+        if(DialerSettings.debug) new StringBuilder("res : ").append(res).toString();
         JSONObject jsonObject=new JSONObject();
         try {
 
@@ -236,7 +234,7 @@ public abstract class MediaStream {
             jsonObject.put("pktsend", packetsSent);
             jsonObject.put("lportswitch", localPortSwitch);
             if (DialerSettings.debug)
-                DebugLog.log("json :  ").append(jsonObject.toString()).toString();
+                new StringBuilder("json :  ").append(jsonObject.toString()).toString();
         }catch (Exception e){}
     }
 
