@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.annotation.SuppressLint;
-import android.os.Build;
 import android.view.ViewTreeObserver;
 
 import com.prirara.zeo.generic.PagerSlidingTabStrip;
@@ -21,7 +20,6 @@ public class TabLayoutListener
   @SuppressLint("NewApi")
   @Override
   public void onGlobalLayout() {
-    int sdkVersion = Build.VERSION.SDK_INT;
     // The listener removes itself first so this runs only once. The call needs API 16, hence the
     // lint suppression.
     this.strip.getViewTreeObserver()

@@ -266,7 +266,6 @@ public int selectionEnd;
     // A caret at 0 with no selection has nothing before it, so the text is set back unchanged.
     if ( 0 == fragment.selectionStart && 0 == fragment.selectionEnd )
     {
-      boolean hasAll = DialerSettings.running;
     }
     else
     {

@@ -54,16 +54,12 @@ public class CallStateHandler implements Runnable {
         int callStatus = intent.getIntExtra("SIG_CALL_STATUS", -1);
         // Overwritten on every broadcast, and set to null when the extra is missing.
         AppConfig.activeSession.outboundIp = intent.getStringExtra("out_bound_ip");
-        int ccsStatus = intent.getIntExtra("status_code_error", -1);
         // Both are stored on the activity before the 3026 check, which reads them.
         receiver.activity.pendingState = intent.getIntExtra("sig_status", -1);
         receiver.activity.cancelReason = intent.getStringExtra("sig_reason");
 
         if (DialerSettings.running) {
             new StringBuilder("call_state_reason  : ").append(receiver.activity.cancelReason).toString();
-            String codeLog = "code  : " + receiver.activity.pendingState;
-            String callStatusLog = "callStatus  : " + callStatus;
-            String mediaIpLog = "callStatus  : " + intent.getStringExtra("media_ip");
         }
 
         try {
@@ -152,17 +148,10 @@ public class CallStateHandler implements Runnable {
                             // Uses the host stored by the slot-5 path, so that broadcast must
                             // arrive before this one.
                             String outboundHost = AppConfig.fetchHost;
-                            if (DialerSettings.running) {
-                                String hostLog = "--- " + outboundHost;
-                            }
 
                             // This encoded form is what MainServiceConnection reads back from
                             // PREF_OUTBOUND_HOST and PREF_DUDATA_HOST.
                             outboundHost = NetworkHelper.encodeSipPacket(outboundHost);
-
-                            if (DialerSettings.running) {
-                                String encodedHostLog = "--- " + outboundHost;
-                            }
 
                             SharedPreferences prefs = receiver.activity.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();

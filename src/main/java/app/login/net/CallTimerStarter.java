@@ -7,8 +7,6 @@ import android.os.SystemClock;
 import com.prirara.zeo.ui.CallLandingActivity;
 import com.prirara.zeo.utils.ProximityService;
 
-import app.ui.DialerSettings;
-
 /**
  * Restarts the call timer from now and starts ProximityService only once.
  */
@@ -39,9 +37,6 @@ public class CallTimerStarter implements Runnable {
             }
 
         } catch (Exception e) {
-            if (DialerSettings.debug) {
-                String error = e.getMessage();
-            }
         }
     }
 }

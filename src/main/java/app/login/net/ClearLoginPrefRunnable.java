@@ -1,5 +1,6 @@
 package app.login.net;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.dialer.network.AppConfig;
@@ -20,7 +21,7 @@ public class ClearLoginPrefRunnable implements Runnable {
         SharedPreferences.Editor editor;
 
         this.owner.owner.receiver.activity.progressDialog.dismiss();
-        editor = this.owner.owner.receiver.activity.getSharedPreferences("user_acc_pref", 0).edit();
+        editor = this.owner.owner.receiver.activity.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit();
         editor.putBoolean(AppConfig.autoLoginKey, false);
         // commit writes synchronously before returning, unlike apply.
         editor.commit();

@@ -49,10 +49,6 @@ public class HostListLoader implements Runnable {
             } else {
                 hosts = new JSONArray(s.trim());
 
-                if (DialerSettings.debug) {
-                    String message = "result " + hosts + " len =" + hosts.length();
-                }
-
                 // Only the first entry is checked. An empty list or a first entry not matching
                 // hostPortPattern goes to ToastMessageRunnable.
                 if (hosts.length() < 1 || !DialerUtils.hostPortPattern.matcher(hosts.get(0).toString().trim()).matches()) {

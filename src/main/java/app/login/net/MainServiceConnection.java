@@ -83,17 +83,9 @@ import org.json.JSONObject;
           sigProtocol = DialerUtils.getProtocol("wifi");
         }
 
-        if (DialerSettings.running) {
-          String outboundLog = " outbound 0 :" + outBound;
-        }
-
         // The token is derived from the host chosen above, so it has to follow the branch.
         String obb_header = NetworkHelper.decodeSipPacket(NetworkHelper.parseByteArray(outBound), MainActivity.appContext);
         String reqToken = NetworkHelper.buildRequestToken(obb_header, MainActivity.appContext);
-
-        if (DialerSettings.running) {
-          String tokenLog = " outbound 1 :" + reqToken;
-        }
 
         // The same value goes into the logged request and, as a string, to configure.
         int bandwidth = 1000;

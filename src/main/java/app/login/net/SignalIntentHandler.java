@@ -1,5 +1,6 @@
 package app.login.net;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -11,7 +12,6 @@ import org.json.JSONObject;
 import app.dialer.network.AppConfig;
 import app.dialer.network.DialerUtils;
 import app.dialer.network.NetworkHelper;
-import app.ui.DialerSettings;
 
 /**
  * Runs on LoginActivity's UI thread for each LoginSignalReceiver broadcast. Signal_type picks the
@@ -79,7 +79,7 @@ public class SignalIntentHandler implements Runnable {
                 case 3000:
                     udpResult = intent.getStringExtra("udpresponse");
 
-                    editor = receiver.activity.getSharedPreferences("user_acc_pref", 0).edit();
+                    editor = receiver.activity.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit();
                     // With no reply nothing is stored and the login screen stays as it is.
                     if (udpResult != null) {
                         try {
@@ -94,15 +94,7 @@ public class SignalIntentHandler implements Runnable {
                             String balsetup = jsonObject.getString("balSetup").trim();
                             String outHost = AppConfig.fetchHost;
 
-                            if (DialerSettings.debug) {
-                                String outmessage = "--- " + outHost;
-                            }
-
                             String encodedSK = NetworkHelper.encodeSipPacket(outHost);
-
-                            if (DialerSettings.debug) {
-                                String outmessage2 = "--- " + encodedSK;
-                            }
 
                             // The same encoded outbound host is stored under all three keys.
                             editor.putString("PREF_OUTBOUND_HOST", encodedSK);

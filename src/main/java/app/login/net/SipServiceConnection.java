@@ -8,7 +8,6 @@ import android.os.RemoteException;
 import com.prirara.zeo.ui.LoginActivity;
 
 import app.sip.ipc.SipServiceInterface;
-import app.ui.DialerSettings;
 
 public class SipServiceConnection implements ServiceConnection {
 
@@ -24,10 +23,6 @@ public class SipServiceConnection implements ServiceConnection {
         // asInterface returns the local object when the service is in this process, or a proxy
         // otherwise.
         activity.sipService = SipServiceInterface.Stub.asInterface(binder);
-
-        if (DialerSettings.debug) {
-            String message = "iSipService_started  : " + activity.sipService;
-        }
 
         try {
 

@@ -1,5 +1,6 @@
 package app.login.net;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.dialer.network.AppConfig;
@@ -19,7 +20,7 @@ public class TimeoutPrefReset implements Runnable {
     @Override
     public void run() {
         this.owner.owner.receiver.activity.progressDialog.dismiss();
-        SharedPreferences.Editor editor = this.owner.owner.receiver.activity.getSharedPreferences("user_acc_pref", 0).edit();
+        SharedPreferences.Editor editor = this.owner.owner.receiver.activity.getSharedPreferences("user_acc_pref", Context.MODE_PRIVATE).edit();
         editor.putBoolean(AppConfig.autoLoginKey, false);
         editor.commit();
     }

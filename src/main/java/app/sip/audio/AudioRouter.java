@@ -69,8 +69,6 @@ public class AudioRouter {
 
     public void toggleBluetooth(){
         try {
-            String availableMessage = "Bluetooth status isAvailable:" + BluetoothHelper.hasHeadset();
-            String supportedMessage = "Bluetooth status isSupported:" + BluetoothHelper.isScoAvailable();
 
             // Toggle bluetooth headset
             if (BluetoothHelper.hasHeadset() && BluetoothHelper.isScoAvailable()) {

@@ -18,7 +18,6 @@ public class BluetoothHelper {
     public static AudioManager audioManager;
 
     public static void setBluetoothSco(boolean enable){
-            String message = "Bluetooth toggle "+enable+ "   "+audioManager;
             if(enable){audioManager.startBluetoothSco();}
             else{audioManager.stopBluetoothSco();}
     }

@@ -190,7 +190,6 @@ public abstract class MediaStream {
             }
 
         } catch (Exception e) {
-            String message = "  decodeM exception --- > " + e.getMessage();
             // After an exception the player is released and a new one takes its place, so the
             // frames that follow are still heard.
             player.release();

@@ -39,7 +39,7 @@ public class CallLogPagerAdapter extends FragmentStatePagerAdapter implements Pa
 
     @Override
     public int getItemPosition(Object object) {
-        return -1;
+        return POSITION_UNCHANGED;
     }
 
     @Override

@@ -8,6 +8,6 @@ public final class CodecList extends Vector<Codec> {
      */
     public CodecList() {
         // New codecs can be added here
-        this.add( (Codec) new G729Codec());
+        this.add( new G729Codec());
     }
 }

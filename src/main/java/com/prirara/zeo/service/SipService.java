@@ -111,7 +111,6 @@ public class SipService extends Service {
 
     @Override
     public void onDestroy() {
-        boolean running = DialerSettings.running;
         // Each manager is static and may never have been set, hence the null checks before
         // releasing its sipAgent.
         if (callManager != null) {
@@ -486,7 +485,6 @@ public class SipService extends Service {
             } else {
                 mNotifyMgr.setUsesChronometer(false);
             }
-            Notification notification = mNotifyMgr.build();
             startForeground(12345, mNotifyMgr.build());
         } catch (Exception e) {
 

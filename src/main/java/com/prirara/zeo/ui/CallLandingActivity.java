@@ -104,7 +104,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         setContentView(R.layout.activity_incall);
 
         activeInstance = this;
-        long start = System.currentTimeMillis();
 
         prefs = getSharedPreferences("user_acc_pref", MODE_PRIVATE);
 
@@ -126,10 +125,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         dispNum = dispNum.replaceAll("[^a-zA-Z0-9]+","");
         // The shared dial text is cleared so that a later launch does not reuse this number.
         DialerSettings.text = "";
-
-        String opVal = prefs.getString("PREF_OPCODE", null);
-
-        SharedPreferences.Editor editor = getSharedPreferences("user_acc_pref", MODE_PRIVATE).edit();
 
         CallController controller;
         // The controller type depends on support for version 5, and it is attached to this
@@ -159,9 +154,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
             CallLandingActivity.activeInstance.finish();
         }
 
-        if (DialerSettings.running == true) {
-            String mainStatus = "-incall -- "+ DialerSettings.ready + " | " ;
-        }
         // When the dialer reports ready, the last number is shown and the screen closes instead of
         // placing a call.
         if (DialerSettings.ready == true) {
@@ -171,8 +163,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
 
         // This receiver is unregistered in onDestroy.
         registerReceiver(callReceiver, new IntentFilter("com.voizo.ua.incallreceiver"));
-
-        int vol = this.getVolumeControlStream();
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -235,7 +225,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
                 DialerUtils.holdWakeLock(MainActivity.appContext);
                 callController.start();
             } catch (Exception ex) {
-                String msg = " ---wakelock  > " + ex.getMessage();
             }
         }
         if (status != null && !status.trim().equals("")) {
@@ -295,7 +284,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         try {
             DialerSettings.client.send(dispNum);
         } catch (RemoteException e) {
-            String str = nameHolder.className;
             updateCallStatus("Call Failed");
         }
     }
@@ -386,7 +374,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
                 return false;
             }
         } catch (RemoteException e) {
-            String str = nameHolder.className;
         }
 
         return super.onKeyDown(pKeyCode, pKeyEvent);
@@ -394,8 +381,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
 
     @Override
     public void onNewIntent(Intent intent) {
-
-        String extraData = intent.getBooleanExtra("fromNotification", false) + "";
 
         try {
             if (intent.getBooleanExtra("fromNotification", false) == true) {
@@ -451,7 +436,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
             try {
                 DialerSettings.client.setSpeaker(false);
             } catch (RemoteException e) {
-                String str = nameHolder.className;
             }
         }
 
@@ -482,7 +466,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
             }
 
         } catch (RemoteException e) {
-            String str = nameHolder.className;
         }
 
     }
@@ -533,7 +516,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
             try {
                 DialerSettings.client.setSpeaker(true);
             } catch (RemoteException e) {
-                String str = nameHolder.className;
             }
             btimg.setImageResource(R.drawable.ic_speaker);
         } else {
@@ -541,7 +523,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
             try {
                 DialerSettings.client.setSpeaker(false);
             } catch (RemoteException e) {
-                String str = nameHolder.className;
             }
             btimg.setImageResource(R.drawable.ic_speaker_normal);
         }
@@ -577,7 +558,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         try {
             DialerSettings.client.mute(true);
         } catch (RemoteException e) {
-            String str = nameHolder.className;
         }
     }
 
@@ -607,7 +587,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         try {
             DialerSettings.client.mute(false);
         } catch (RemoteException e) {
-            String str = nameHolder.className;
         }
     }
 
@@ -631,8 +610,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
             finalHostPort = AppConfig.appContext.getSharedPreferences("user_acc_pref", MODE_PRIVATE).getString("PREF_SM_FETCH_OUT", "{-12,10,-66,16,125,-94,75,-126,-92,-85,-42,-102,0,35,-102,29,16,118,-112,116,47,25,-75,86,95,64,60,36,-125,-67,-128,-104,-110,-102,-65,111,112,40,-61,-85,29,-98,19,88,33,61,11,-95,31,-49,-21,121,-50,27,-16,-28,-52,91,49,59,-45,13,28,-19}".trim());
             byte[] decodedBytes = NetworkHelper.parseByteArray(finalHostPort);
             finalHostPort = NetworkHelper.decodeSipPacket(decodedBytes, AppConfig.appContext);
-            List<String> hosts = new ArrayList<String>();
-            hosts = new ArrayList<String>(Arrays.asList(finalHostPort.split(",")));
+            List<String> hosts = new ArrayList<String>(Arrays.asList(finalHostPort.split(",")));
 
             // A single host is used untrimmed. With several hosts, one is picked at random, for
             // example an index from 0 to 2 for three entries, and spaces are stripped from it.
@@ -647,8 +625,6 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         }
 
         try {
-
-            if(DialerSettings.running == true ){ String msg = "base64  : " + base64;}
 
             DialerSettings.client.sendSm(finalHostPort, base64);
             JSONObject obj = new JSONObject();
@@ -681,9 +657,7 @@ public class CallLandingActivity extends AppCompatActivity implements SensorEven
         CallLandingActivity.activeInstance.progressDialog.setMessage(msg);
         CallLandingActivity.activeInstance.progressDialog.setCancelable(false);
         CallLandingActivity.activeInstance.progressDialog.show();
-        AppConfig config = new AppConfig();
-        HostListLoader loader;
-        loader = new HostListLoader(this);
+        HostListLoader loader = new HostListLoader(this);
 
         Thread thread = new Thread(loader);
         thread.start();

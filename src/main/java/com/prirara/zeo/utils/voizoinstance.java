@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.os.Build;
 
 import b.s.a_2;
 
@@ -42,7 +41,6 @@ public class voizoinstance extends Application {
         super.attachBaseContext(base);
 
         if (a_2.b == false) {
-            int SDK_INT = Build.VERSION.SDK_INT;
             try {
                 ApplicationInfo applicationInfo;
                 // If getApplicationInfo fails, it is treated as null and a_2.a is skipped. Any
@@ -73,7 +71,7 @@ public class voizoinstance extends Application {
 
             // This runs on every process start, so askEnableLogKey is reset to "false:false" each
             // launch. commit finishes the write before the next step runs.
-            SharedPreferences accountpref = getApplicationContext().getSharedPreferences("user_acc_pref", 0); //0 - for private mode
+            SharedPreferences accountpref = getApplicationContext().getSharedPreferences("user_acc_pref", MODE_PRIVATE);
             SharedPreferences.Editor editor = accountpref.edit();
             editor.putString(AppConfig.askEnableLogKey, "false:false");
             editor.commit();
