@@ -56,22 +56,22 @@ import org.json.JSONObject;
         String sip = NetworkHelper.transcode(prefs.getString("PREF_SIP_HOST", "203.0.113.11"), "decrypt");
         DialerSettings.lastNumber = op;
         String simOperator = DialerUtils.getSimOperator(MainActivity.appContext);
-        MainActivity.statusText = DialerUtils.getNetworkType(MainActivity.appContext);
+        MainActivity.networkType = DialerUtils.getNetworkType(MainActivity.appContext);
         String sigProtocol;
 
         // Pick the outbound host and signalling protocol from the network type and SIM operator
-        if (MainActivity.statusText.equals(AppConfig.mobileNetworkType) && !simOperator.equals("42402") && !simOperator.equals("4242")) {
+        if (MainActivity.networkType.equals(AppConfig.mobileNetworkType) && !simOperator.equals("42402") && !simOperator.equals("4242")) {
           AppConfig.networkPreference = "mobileData";
           // Falls back to PREF_OUTBOUND_HOST when no data host is stored. CallStateHandler writes
           // both keys with the same value.
           outBound = prefs.getString("PREF_DUDATA_HOST", null) == null ? prefs.getString("PREF_OUTBOUND_HOST", "203.0.113.11") : prefs.getString("PREF_DUDATA_HOST", null);
           sigProtocol = DialerUtils.getProtocol("dudata");
-        } else if (MainActivity.statusText.equals(AppConfig.mobileNetworkType) && (simOperator.equals("42402") || simOperator.equals("4242"))) {
+        } else if (MainActivity.networkType.equals(AppConfig.mobileNetworkType) && (simOperator.equals("42402") || simOperator.equals("4242"))) {
           AppConfig.networkPreference = "mobileData";
           // Uses the operator-specific data host if one is stored, else PREF_OUTBOUND_HOST.
           outBound = prefs.getString("PREF_OUTBOUND_ETHISLAT_DATA", null) == null ? prefs.getString("PREF_OUTBOUND_HOST", "203.0.113.11") : prefs.getString("PREF_OUTBOUND_ETHISLAT_DATA", null);
           sigProtocol = DialerUtils.getProtocol("etdata");
-        } else if (!MainActivity.statusText.equals("wifi") && (simOperator.equals("42402") || simOperator.equals("4242"))) {
+        } else if (!MainActivity.networkType.equals("wifi") && (simOperator.equals("42402") || simOperator.equals("4242"))) {
           // This case is a non-wifi, non-mobile type with a matching operator. It keeps the
           // PREF_OUTBOUND_HOST value read above.
           AppConfig.networkPreference = "mobileData";
@@ -106,7 +106,7 @@ import org.json.JSONObject;
 
         // Argument order is user, password, opcode, extra data, token, SIP host, bandwidth,
         // protocol, network type.
-        DialerSettings.client.configure(un, pwd, op, MainActivity.extraData, reqToken, sip, String.valueOf(bandwidth), sigProtocol, MainActivity.statusText);
+        DialerSettings.client.configure(un, pwd, op, MainActivity.extraData, reqToken, sip, String.valueOf(bandwidth), sigProtocol, MainActivity.networkType);
         try {
           // A failure here is ignored. Registration has already gone out through configure.
           NetworkHelper.updateAccount(op, un, pwd, activity.getApplicationContext());

@@ -49,7 +49,7 @@ public class CallLogAdapter extends ArrayAdapter<CallLogItem> {
     public ArrayList<CallLogItem> items;
     public CallLogHolder holder;
     public View rowView;
-    public CallLogDao dbHelper;
+    public CallLogDao callLogDao;
 
     public CallLogAdapter(Context context, int layoutResourceId, ArrayList<CallLogItem> items) {
         super(context, layoutResourceId, items);
@@ -57,7 +57,7 @@ public class CallLogAdapter extends ArrayAdapter<CallLogItem> {
         this.layoutResourceId = layoutResourceId;
         this.items = items;
         // Created after super() so that getContext() already returns the context passed in.
-        dbHelper = new CallLogDao(getContext());
+        callLogDao = new CallLogDao(getContext());
     }
 
     public static ArrayList getItems(CallLogAdapter adapter) {
@@ -175,7 +175,7 @@ public class CallLogAdapter extends ArrayAdapter<CallLogItem> {
         // results never leak into this number's list.
         logs = new ArrayList<>();
 
-        Cursor phonelog = dbHelper.getRecentCalls(number);
+        Cursor phonelog = callLogDao.getRecentCalls(number);
 
         try {
             // A null or empty cursor leaves the list empty.

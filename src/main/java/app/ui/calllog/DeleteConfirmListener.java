@@ -17,7 +17,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         DeleteClickListener listener = owner;
 
-        DatabaseAccess da = listener.adapter.dbHelper;
+        DatabaseAccess da = listener.adapter.callLogDao;
         // The item's number is the contact_id key for both tables.
         String contactId = listener.item.number;
 

@@ -43,7 +43,7 @@ public class MainActivity extends DialerActivity {
     /**
      * The network type of the current registration ("wifi" or AppConfig.mobileNetworkType).
      */
-    public static String statusText = "";
+    public static String networkType = "";
     /**
      * Passed on to the engine with the registration; nothing fills it in this app.
      */
